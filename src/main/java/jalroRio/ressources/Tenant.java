@@ -1,0 +1,64 @@
+package jalroRio.ressources;
+
+import java.util.HashMap;
+import java.util.Vector;
+
+/**
+ * Tenant definition
+ *
+ */
+public class Tenant {
+  
+  private int dbid;
+  private String name;
+  
+  /**
+   * Empty constructor
+   */
+  public Tenant() {
+    // Empty
+  }
+  
+  /**
+   * Loads data from database
+   * @param p_dbid  DBID
+   */
+  public Tenant(int p_dbid) {
+    dbid = p_dbid;
+    loadData();
+  }
+  
+  /**
+   * Loads data from database
+   *
+   */
+  public void loadData() {
+    String query = "SELECT NAME FROM cfg_tenant WHERE DBID='" + dbid + "'";
+    System.out.println(query);
+    beanManagerData beanData = new beanManagerData();
+    beanData.openConnection();
+    Vector infoVector = beanData.executeFromStringToVector(query);
+    beanData.closeConnection();
+    HashMap curData;
+    for(int i =0;i<infoVector.size();i++) {
+      curData = (HashMap) infoVector.elementAt(i);
+      name = (String) curData.get("NAME");
+    }
+  }
+  
+  /**
+   * Returns tenant dbid
+   * @return DBID
+   */
+  public int getDbid() {
+    return dbid;
+  }
+  
+  /**
+   * Returns tenant name
+   * @return tenant name
+   */
+  public String getName() {
+    return name;
+  }
+}
