@@ -75,7 +75,7 @@ public class AgentGroup {
                    "MAX_WRAP_UP_TIME_FOR_PRODUCTIVITY,ACTION_AFTER_TIME_OUT, ENCMETHOD, MP3_QUALITY," +
                    "BE_READY_AFTER_LOGIN,BT_DIAL_STATE,BT_TRANSF_STATE,BT_CONF_STATE,ADD_PREFIX_TO_CALL," +
                    "CALL_PREFIX,AGENT_MAX_LINES,REC_DEFAULT_CLIENT,REC_DEFAULT_CAMPAIGN" +
-                   " FROM CFG_AGENT_GROUP WHERE DBID='" + m_dbid + "'";
+                   " FROM cfg_agent_group WHERE DBID='" + m_dbid + "'";
     System.out.println(query);
     beanManagerData beanData = new beanManagerData();
     beanData.openConnection();

@@ -65,9 +65,7 @@ public class QueueManagement {
 				this.dbid=Integer.parseInt(((String)p.get("DBID")));
 			}catch (NumberFormatException e){this.dbid=0;}
 			System.out.println("THRESHOLD_ANSWERED:"+(String)p.get("THRESHOLD_ANSWERED"));
-			System.out.println("THRESHOLD_ANSWERED:"+Long.parseLong((String)p.get("THRESHOLD_ANSWERED")));				
 			System.out.println("THRESHOLD_ABANDONNED:"+(String)p.get("THRESHOLD_ABANDONNED"));
-			System.out.println("THRESHOLD_ABANDONNED:"+Long.parseLong((String)p.get("THRESHOLD_ABANDONNED")));
 			try {	
 				this.thresholdAnswered=Long.parseLong((String)p.get("THRESHOLD_ANSWERED"));
 			}catch (NumberFormatException | NullPointerException e){this.thresholdAnswered=defaultThresholdAnswered;}
