@@ -27,7 +27,7 @@ public class BeanProxyConnector {
 
 	public BeanProxyConnector (int port){
 
-		hote = "192.168.8.210";
+		hote = System.getProperty("aheeva.proxy.host", "192.168.8.210");
 		this.port = port;
          }
 
