@@ -216,7 +216,7 @@ public class beanCallingListAfterQueries implements Runnable, Serializable {
 
 			if (m_callingList.phone_purification_non_numeric.compareTo("Remove_non_numeric") == 0) {
 				//------------------------THIS SECTION NEEDS TO CHANGE TO DEVELOP PROPER SQL FOR THIS PURPOSE-----------------
-				sqlCommand = "UPDATE IGNORED " + tableName + " SET PHONE_NUMBER = " + "  " + " WHERE (PHONE_NUMBER REGEXP '[^0-9]') = 1";
+				sqlCommand = "UPDATE IGNORE " + tableName + " SET PHONE_NUMBER = " + "REGEXP_REPLACE(PHONE_NUMBER, '[^0-9]', '')" + " WHERE (PHONE_NUMBER REGEXP '[^0-9]') = 1";
 				System.out.println(sqlCommand);
 				stUpdate.addBatch(sqlCommand);
 
@@ -300,7 +300,7 @@ public class beanCallingListAfterQueries implements Runnable, Serializable {
 					}
 					caseUpdate += " THEN CONCAT(" + "\"" + escapeLiteral(rsTmpTable.getString("PREFIX_DATA")) + "\"" + ", PHONE_NUMBER)";
 				}
-				caseUpdate += " END";
+				caseUpdate += " ELSE PHONE_NUMBER END";
 				System.out.println(caseUpdate);
 				stUpdate.addBatch(caseUpdate);
 				try {
@@ -322,7 +322,7 @@ public class beanCallingListAfterQueries implements Runnable, Serializable {
 			stUpdate.clearBatch();
 
 			if (m_callingList.phone_purification_blackListRules.compareTo("Yes") == 0) {
-				sqlCommand = "SELECT DBID, DATA, MATCH_TYPE FROM CFG_BLACK_LIST";
+				sqlCommand = "SELECT DBID, DATA, MATCH_TYPE FROM cfg_black_list";
 				System.out.println(sqlCommand);
 				ResultSet rsTmpTable = stUpdate2.executeQuery(sqlCommand);
 				while (rsTmpTable.next()) {
@@ -389,10 +389,10 @@ public class beanCallingListAfterQueries implements Runnable, Serializable {
 					sqlCommand = "CREATE TEMPORARY TABLE " + tempTable + " ";
 					//get all rules using cLauses and store in temp table
 					for (int counter = 0; counter < m_callingList.timeZoneRules.size(); counter++) {
-						sqlCommand += "SELECT DBID, MATCH_TYPE, DATA, ASSOCIATE_TIMEZONE, PRIORITY_IN_GROUP, GROUPNAME FROM ";
+						sqlCommand += "(SELECT DBID, MATCH_TYPE, DATA, ASSOCIATE_TIMEZONE, PRIORITY_IN_GROUP, GROUPNAME FROM ";
 						sqlCommand += " CFG_TIMEZONE_RULES ";
 						sqlCommand += "WHERE GROUPNAME=" + "\"" + escapeLiteral((String) m_callingList.timeZoneRules.elementAt(counter)) + "\"";
-						sqlCommand += " ORDER BY PRIORITY_IN_GROUP ASC";
+						sqlCommand += " ORDER BY PRIORITY_IN_GROUP ASC)";
 						//if not last select add union
 						if (counter != m_callingList.timeZoneRules.size() - 1) {
 							sqlCommand += " UNION ";

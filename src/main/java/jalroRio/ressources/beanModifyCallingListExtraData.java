@@ -49,7 +49,7 @@ public class beanModifyCallingListExtraData
 			
 		    st = con.createStatement();
 			
-		    String Query = "SELECT TABLE_NAME FROM CFG_CALLING_LIST WHERE DBID=\"" +dbid+"\" LIMIT 0,1" ;
+		    String Query = "SELECT TABLE_NAME FROM cfg_calling_list WHERE DBID=\"" +dbid+"\" LIMIT 0,1" ;
 		    ResultSet rs = st.executeQuery(Query) ;
 		    String TableName = "" ;
 		    if (Debug)
@@ -160,7 +160,7 @@ public class beanModifyCallingListExtraData
 			
 		    st = con.createStatement();
 			
-		    String Query = "SELECT TABLE_NAME FROM CFG_CALLING_LIST WHERE DBID=\"" +dbid+"\" LIMIT 0,1" ;
+		    String Query = "SELECT TABLE_NAME FROM cfg_calling_list WHERE DBID=\"" +dbid+"\" LIMIT 0,1" ;
 		    ResultSet rs = st.executeQuery(Query) ;
 		    String TableName = "" ;
 		    if (Debug)
