@@ -84,7 +84,7 @@ CREATE TABLE cfg_pop_property (
   dbid INT PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), property_type VARCHAR(32), object_dbid INT,
   category VARCHAR(32), min_value VARCHAR(32), max_value VARCHAR(32));
 CREATE TABLE cfg_pop_object_property (
-  dbid INT PRIMARY KEY, object_dbid INT, property_dbid INT, mandatory INT DEFAULT 0, default_value VARCHAR(255), property_order INT);
+  dbid INT AUTO_INCREMENT PRIMARY KEY, object_dbid INT, property_dbid INT, mandatory INT DEFAULT 0, default_value VARCHAR(255), property_order INT);
 CREATE TABLE cfg_pop_property_values (dbid INT PRIMARY KEY, property_dbid INT, description VARCHAR(255));
 CREATE TABLE cfg_pop_popup (
   dbid INT AUTO_INCREMENT PRIMARY KEY, tenant_dbid INT, calling_list_dbid INT, description VARCHAR(255), popup_type VARCHAR(32),
@@ -107,3 +107,48 @@ CREATE TABLE cfg_pop_event_action_values (dbid INT AUTO_INCREMENT PRIMARY KEY, e
 INSERT INTO cfg_evltn_display_styles (dbid, description) VALUES (1, 'Combo box'), (2, 'Radio buttons');
 INSERT INTO cfg_evltn_dependencies (dbid, description) VALUES (1, 'Not applicable'), (2, 'Condition on group total'), (3, 'Hidden question');
 INSERT INTO cfg_pop_params (dbid, value) VALUES (1, '/var/www/popups/'), (2, 'aheevaccs'), (3, 'root'), (4, ''), (5, '127.0.0.1'), (6, '3306');
+
+-- Popup builder objects (ids of popbuilder/Constants.java): the page toolbar (PAGE) and the popup toolbar (POPUP)
+INSERT INTO cfg_pop_object (dbid, name, description, category, group_nbr) VALUES
+  (1, 'Popup', 'Popup', NULL, 0), (2, 'Page', 'Page', NULL, 0),
+  (3, 'Text', 'Text field', 'PAGE', 1), (4, 'Combo', 'Combo box', 'PAGE', 1), (5, 'TextArea', 'Text area', 'PAGE', 1),
+  (6, 'Radio', 'Radio buttons', 'PAGE', 1), (7, 'Checkbox', 'Check box', 'PAGE', 1), (11, 'Display', 'Display field', 'PAGE', 1),
+  (12, 'StaticText', 'Static text', 'PAGE', 2), (13, 'Image', 'Image', 'PAGE', 2), (14, 'Number', 'Number field', 'PAGE', 3),
+  (15, 'Date', 'Date field', 'PAGE', 3), (16, 'Time', 'Time field', 'PAGE', 3), (17, 'PhoneNumber', 'Phone number field', 'PAGE', 3),
+  (18, 'Email', 'Email field', 'PAGE', 3), (19, 'SectionBreak', 'Section break', 'PAGE', 4), (20, 'Button', 'Button', 'PAGE', 4),
+  (21, 'SearchItem', 'Search item', 'PAGE', 4),
+  (9, 'Database', 'Database', 'POPUP', 5), (10, 'Parameter', 'Parameter', 'POPUP', 5), (22, 'Event', 'Event', 'POPUP', 5);
+
+-- Properties: 6 name, 14 datasource, 17 field, 39 hidden index; 18, 21, 22, 34, 35, 38 are read as value lists
+INSERT INTO cfg_pop_property (dbid, name, description, property_type) VALUES
+  (1, 'Top', 'Top', 'TEXT'), (2, 'Left', 'Left', 'TEXT'), (3, 'Width', 'Width', 'TEXT'), (4, 'Height', 'Height', 'TEXT'),
+  (5, 'Content', 'Content', 'TEXT'), (6, 'Name', 'Name', 'TEXT'), (7, 'IP', 'IP address', 'TEXT'), (8, 'UserName', 'User name', 'TEXT'),
+  (9, 'Password', 'Password', 'TEXT'), (10, 'Port', 'Port', 'TEXT'), (11, 'DBType', 'Database type', 'TEXT'),
+  (12, 'PhysicalName', 'Database', 'TEXT'), (13, 'TablesList', 'Tables', 'MULTI'), (14, 'Datasource', 'Datasource', 'LIST'),
+  (15, 'Required', 'Required', 'TEXT'), (16, 'Default', 'Default value', 'TEXT'), (17, 'Field', 'Field', 'LIST'),
+  (18, 'Font', 'Font', 'LIST'), (19, 'FontSize', 'Font size', 'TEXT'), (21, 'FontStyle', 'Font style', 'LIST'),
+  (22, 'FontWeight', 'Font weight', 'LIST'), (23, 'Values', 'Values', 'MULTI'), (24, 'Parameter', 'Parameter', 'LIST'),
+  (25, 'ActionType', 'Action', 'LIST'), (26, 'DefaultCheck', 'Checked by default', 'LIST'), (27, 'Checked', 'Checked value', 'TEXT'),
+  (28, 'Unchecked', 'Unchecked value', 'TEXT'), (34, 'Align', 'Alignment', 'LIST'), (35, 'Style', 'Border style', 'LIST'),
+  (38, 'Format', 'Date format', 'LIST'), (39, 'HiddenIndex', 'Hidden index', 'TEXT');
+
+-- Fixed choices: 124 default date format, 140 checked by default, 134/135/136 show/hide/fill
+INSERT INTO cfg_pop_property_values (dbid, property_dbid, description) VALUES
+  (101, 18, 'Arial'), (102, 18, 'Verdana'), (103, 21, 'normal'), (104, 21, 'italic'), (105, 22, 'normal'), (106, 22, 'bold'),
+  (107, 34, 'left'), (108, 34, 'center'), (109, 34, 'right'), (110, 35, 'solid'), (111, 35, 'dotted'),
+  (124, 38, 'Y-m-d'), (125, 38, 'd/m/Y'), (134, 25, 'Show'), (135, 25, 'Hide'), (136, 25, 'Fill'), (140, 26, 'Checked'), (141, 26, 'Unchecked');
+
+-- Object properties: 26 and 45 are object 9's name and tables list; 28 IP, 29 user, 30 password, 31 port, 32 type, 38 database
+INSERT INTO cfg_pop_object_property (dbid, object_dbid, property_dbid, mandatory, default_value, property_order) VALUES
+  (26, 9, 6, 1, '', 1), (28, 9, 7, 1, '', 2), (29, 9, 8, 1, '', 3), (30, 9, 9, 0, '', 4), (31, 9, 10, 1, '', 5),
+  (32, 9, 11, 1, '4', 6), (38, 9, 12, 1, '', 7), (45, 9, 13, 0, '', 8), (46, 10, 6, 1, '', 1), (47, 22, 25, 1, '134', 1);
+INSERT INTO cfg_pop_object_property (object_dbid, property_dbid, mandatory, default_value, property_order)
+  SELECT o.dbid, p.dbid, 0, CASE p.dbid WHEN 1 THEN '10px' WHEN 2 THEN '10px' WHEN 3 THEN '100px' WHEN 18 THEN '101' WHEN 19 THEN '12px'
+    WHEN 21 THEN '103' WHEN 22 THEN '105' WHEN 34 THEN '107' ELSE '' END, p.dbid
+  FROM cfg_pop_object o, cfg_pop_property p WHERE o.category = 'PAGE' AND p.dbid IN (1, 2, 3, 6, 18, 19, 21, 22, 34, 39);
+INSERT INTO cfg_pop_object_property (object_dbid, property_dbid, mandatory, default_value, property_order)
+  SELECT o.dbid, p.dbid, 0, '', p.dbid FROM cfg_pop_object o, cfg_pop_property p
+  WHERE o.dbid IN (3, 4, 5, 6, 7, 11, 14, 15, 16, 17, 18, 21) AND p.dbid IN (14, 15, 16, 17, 24);
+INSERT INTO cfg_pop_object_property (object_dbid, property_dbid, mandatory, default_value, property_order) VALUES
+  (4, 23, 0, '', 23), (6, 23, 0, '', 23), (7, 27, 0, '1', 27), (7, 28, 0, '0', 28), (7, 26, 0, '140', 26), (15, 38, 0, '124', 38),
+  (12, 5, 0, '', 5), (5, 4, 0, '60px', 4), (19, 4, 0, '2px', 4), (19, 35, 0, '110', 35);
