@@ -11,7 +11,6 @@ import org.apache.commons.fileupload.FileItem;
 public class UploadBean
 {
 	private String folderstore;
-	private String parser;
 	private boolean overwrite = false;
 	private String parsertmpdir;
 
@@ -20,9 +19,9 @@ public class UploadBean
 		this.folderstore = folderstore;
 	}
 
+	/** Only one parser here: commons-fileupload */
 	public void setParser(String parser)
 	{
-		this.parser = parser;
 	}
 
 	public void setOverwrite(boolean overwrite)
