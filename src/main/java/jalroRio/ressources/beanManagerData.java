@@ -269,7 +269,7 @@ public class beanManagerData
 			}
 
 			// next, get any queues which do not show up in routing scripts, through agent groups
-			queuesRS = this.executeFromString("SELECT QUEUE FROM cfg_agent_group");
+			queuesRS = this.executeFromString("SELECT QUEUE FROM cfg_agent_group" + (tenantDBID > 0 ? " WHERE TENANT_DBID="+tenantDBID : ""));
 			while(queuesRS.next())
 			{
 				reportedQueues.put(queuesRS.getString(1), null);
@@ -419,7 +419,7 @@ public class beanManagerData
 			return false;
 		}
 
-		while(tmpInt > 0){
+		while(tmpInt >= 0){
 			// check for operands on both sides of operator
 			if(allSpaces(condition.substring(0, tmpInt)) ||
 					allSpaces(condition.substring(tmpInt+1)))
@@ -431,7 +431,7 @@ public class beanManagerData
 			{ // move on to the next "=" in condition, if any
 				nextPos = condition.substring(tmpInt+1).indexOf("=");
 				if(nextPos == -1)
-					tmpInt = 0;
+					tmpInt = -1;
 				else
 					tmpInt = nextPos + tmpInt + 1;
 			}
@@ -439,7 +439,7 @@ public class beanManagerData
 		
 		//check that greater signs are preceeded and followed by something other than spaces
 		tmpInt = condition.indexOf(">");
-		while(tmpInt > 0){
+		while(tmpInt >= 0){
 			// check for operands on both sides of operator
 			if(allSpaces(condition.substring(0, tmpInt)) ||
 					allSpaces(condition.substring(tmpInt+1)))
@@ -451,7 +451,7 @@ public class beanManagerData
 			{ // move on to the next ">" in condition, if any
 				nextPos = condition.substring(tmpInt+1).indexOf(">");
 				if(nextPos == -1)
-					tmpInt = 0;
+					tmpInt = -1;
 				else
 					tmpInt = nextPos + tmpInt + 1;
 			}
@@ -459,7 +459,7 @@ public class beanManagerData
 		
 		//check that less-than signs are preceeded and followed by something other than spaces
 		tmpInt = condition.indexOf("<");
-		while(tmpInt > 0){
+		while(tmpInt >= 0){
 			// check for operands on both sides of operator
 			if(allSpaces(condition.substring(0, tmpInt)) ||
 					allSpaces(condition.substring(tmpInt+1)))
@@ -471,7 +471,7 @@ public class beanManagerData
 			{ // move on to the next "<" in condition, if any
 				nextPos = condition.substring(tmpInt+1).indexOf("<");
 				if(nextPos == -1)
-					tmpInt = 0;
+					tmpInt = -1;
 				else
 					tmpInt = nextPos + tmpInt + 1;
 			}

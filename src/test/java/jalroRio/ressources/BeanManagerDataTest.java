@@ -24,7 +24,7 @@ public class BeanManagerDataTest {
 		TestDatabase.reset(
 				"INSERT INTO cfg_language (KEY_WORD, ENGLISH, FRENCH) VALUES ('Name', 'Name', 'Nom'), ('Operator must be b/w operands', 'Operator must be between operands', 'Operateur entre operandes')",
 				"INSERT INTO cfg_routing_script (TENANT_DBID, SCRIPT_NAME, SCRIPT) VALUES (1, 'Sales<1>', 'a=1&queueName=VQ_Sales&queueName=VQ_Help&b=2'), (2, 'Other', 'queueName=VQ_Other&')",
-				"INSERT INTO cfg_agent_group (TENANT_DBID, NAME, QUEUE) VALUES (1, 'Group A', 'Q_Group')");
+				"INSERT INTO cfg_agent_group (TENANT_DBID, NAME, QUEUE) VALUES (1, 'Group A', 'Q_Group'), (2, 'Group Z', 'Q_Group2')");
 	}
 
 	@Before
@@ -83,12 +83,13 @@ public class BeanManagerDataTest {
 
 	@Test
 	public void queuesComeFromScriptsAndGroups() {
-		assertEquals("Other|Q_Group|Sales<1>|VQ_Help|VQ_Other|VQ_Sales", data.getQueuesString("x"));
+		assertEquals("Other|Q_Group|Q_Group2|Sales<1>|VQ_Help|VQ_Other|VQ_Sales", data.getQueuesString("x"));
 		assertEquals("Q_Group|Sales<1>|VQ_Help|VQ_Sales", data.getQueuesString("1"));
+		assertEquals("Other|Q_Group2|VQ_Other", data.getQueuesString("2"));
 		String options = data.getQueuesHTMLSelectBox("VQ_Help");
 		assertTrue(options.contains("<OPTION value='Sales&lt;1&gt;' >Sales&lt;1&gt;</OPTION>"));
 		assertTrue(options.contains("<OPTION value='VQ_Help' selected='selected'>VQ_Help</OPTION>"));
-		assertEquals(6, options.split("\n").length);
+		assertEquals(7, options.split("\n").length);
 	}
 
 	@Test
@@ -107,6 +108,8 @@ public class BeanManagerDataTest {
 		assertFalse(data.isValidExpression("a = b)"));
 		assertFalse(data.isValidExpression("a b"));
 		assertFalse(data.isValidExpression("a = "));
+		assertEquals("Operator must be between operands (=)", data.getValidationErrorMsg());
+		assertFalse(data.isValidExpression("= 5"));
 		assertEquals("Operator must be between operands (=)", data.getValidationErrorMsg());
 		assertFalse(data.isValidExpression("a > "));
 		assertFalse(data.isValidExpression("a < "));
