@@ -150,8 +150,8 @@ public class beanCallingListAfterQueries implements Runnable, Serializable {
 						+ "\""
 						+ escapeLiteral(m_callingList.dialing_to)
 						+ "\""
-						+ " WHERE DAILY_FROM = \"\" OR DAILY_FROM = NULL"
-						+ " OR DAILY_TO = \"\" OR DAILY_TO = NULL";
+						+ " WHERE DAILY_FROM = \"\" OR DAILY_FROM IS NULL"
+						+ " OR DAILY_TO = \"\" OR DAILY_TO IS NULL";
 				System.out.println(sqlCommand);
 				stUpdate.addBatch(sqlCommand);
 
@@ -328,7 +328,7 @@ public class beanCallingListAfterQueries implements Runnable, Serializable {
 				while (rsTmpTable.next()) {
 					String blackListRule = "DELETE FROM " + tableName + " WHERE ";
 					//if match type is equal
-					if (rsTmpTable.getString("MATCH_TYPE").compareTo("EQUAL") == 0) {
+					if (rsTmpTable.getString("MATCH_TYPE").compareTo("EQUALS") == 0) {
 						blackListRule += "PHONE_NUMBER = " + "\"" + escapeLiteral(rsTmpTable.getString("DATA")) + "\"";
 					}
 					//if match type is not equal
@@ -392,7 +392,7 @@ public class beanCallingListAfterQueries implements Runnable, Serializable {
 						sqlCommand += "(SELECT DBID, MATCH_TYPE, DATA, ASSOCIATE_TIMEZONE, PRIORITY_IN_GROUP, GROUPNAME FROM ";
 						sqlCommand += " CFG_TIMEZONE_RULES ";
 						sqlCommand += "WHERE GROUPNAME=" + "\"" + escapeLiteral((String) m_callingList.timeZoneRules.elementAt(counter)) + "\"";
-						sqlCommand += " ORDER BY PRIORITY_IN_GROUP ASC)";
+						sqlCommand += " ORDER BY PRIORITY_IN_GROUP ASC LIMIT 18446744073709551615)";
 						//if not last select add union
 						if (counter != m_callingList.timeZoneRules.size() - 1) {
 							sqlCommand += " UNION ";
@@ -409,7 +409,7 @@ public class beanCallingListAfterQueries implements Runnable, Serializable {
 
 					//add empty field check if empty_records selected 
 					if (m_callingList.timeZoneRulesApplyto.compareTo("empty_records") == 0) {
-						caseUpdate += " (" + tableName + ".TIME_ZONE = \"\" OR " + tableName + ".TIME_ZONE = NULL) ";
+						caseUpdate += " (" + tableName + ".TIME_ZONE = \"\" OR " + tableName + ".TIME_ZONE IS NULL) ";
 						caseUpdate += " AND ";
 					}
 

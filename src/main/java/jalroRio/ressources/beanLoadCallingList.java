@@ -280,12 +280,12 @@ public class beanLoadCallingList implements Serializable
 			{
 				finalStatRecordsInTable=Integer.parseInt(rs.getString("TOTAL"));
 			}
-			rs2=stat.executeQuery("SELECT COUNT(*) AS TOTAL FROM "+quotedTable+" WHERE TIME_ZONE=\"\" OR TIME_ZONE=NULL");
+			rs2=stat.executeQuery("SELECT COUNT(*) AS TOTAL FROM "+quotedTable+" WHERE TIME_ZONE=\"\" OR TIME_ZONE IS NULL");
 			if (rs2.next())
 			{
 				finalStatRecordsWithNoTimeZone=Integer.parseInt(rs2.getString("TOTAL"));
 			}
-			rs3=stat.executeQuery("SELECT COUNT(*) AS TOTAL FROM "+quotedTable+" WHERE EXTRADATA=\"\" OR EXTRADATA=NULL");
+			rs3=stat.executeQuery("SELECT COUNT(*) AS TOTAL FROM "+quotedTable+" WHERE EXTRADATA=\"\" OR EXTRADATA IS NULL");
 			if (rs3.next())
 			{
 				finalStatRecordsWithNoExtraData=Integer.parseInt(rs3.getString("TOTAL"));

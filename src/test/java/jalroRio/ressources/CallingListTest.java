@@ -16,7 +16,7 @@ public class CallingListTest {
 	public void createDatabase() throws Exception {
 		TestDatabase.reset(
 				"INSERT INTO CFG_CALLING_LIST_PREFIX (GROUPNAME, MATCH_TYPE, MATCH_DATA, PREFIX_DATA, PRIORITY_IN_GROUP) VALUES ('P1', 'START_WITH', '418', '1', 1), ('P2', 'START_WITH', '514', '9', 1)",
-				"INSERT INTO CFG_TIMEZONE_RULES (GROUPNAME, MATCH_TYPE, DATA, ASSOCIATE_TIMEZONE, PRIORITY_IN_GROUP) VALUES ('TZ_A', 'START_WITH', '514', 'EST', 1), ('TZ_B', 'END_WITH', '0004', 'PST', 1)");
+				"INSERT INTO CFG_TIMEZONE_RULES (GROUPNAME, MATCH_TYPE, DATA, ASSOCIATE_TIMEZONE, PRIORITY_IN_GROUP) VALUES ('TZ_B', 'START_WITH', '613', 'AST', 2), ('TZ_A', 'START_WITH', '514', 'EST', 1), ('TZ_B', 'END_WITH', '0004', 'PST', 1)");
 	}
 
 	private static beanLoadCallingList template(String table) {
@@ -38,7 +38,7 @@ public class CallingListTest {
 	@Test
 	public void templateRoundTripsAndIsSavedThenUpdated() throws Exception {
 		TestDatabase.execute("CREATE TABLE list_stats" + LIST_COLUMNS,
-				"INSERT INTO list_stats (PHONE_NUMBER, EXTRADATA, TIME_ZONE) VALUES ('1', '', 'EST'), ('2', 'x', ''), ('3', '', '')");
+				"INSERT INTO list_stats (PHONE_NUMBER, EXTRADATA, TIME_ZONE) VALUES ('1', '', 'EST'), ('2', 'x', ''), ('3', '', ''), ('4', NULL, NULL)");
 		beanLoadCallingList list = template("list_stats");
 		list.tenant_dbid = "1";
 		list.file_extension = "csv";
@@ -79,16 +79,16 @@ public class CallingListTest {
 		assertEquals(list.callingListToXML(), TestDatabase.value("SELECT FORMAT_TEXT FROM CFG_LIST_LOADING_FORMAT"));
 
 		list.setupFinalStats();
-		assertEquals(3, list.getTotalRecordsInTable());
-		assertEquals(2, list.getTotalRecordsNoTimeZoneInTable());
-		assertEquals(2, list.getTotalRecordsNoExtradataInTable());
+		assertEquals(4, list.getTotalRecordsInTable());
+		assertEquals(3, list.getTotalRecordsNoTimeZoneInTable());
+		assertEquals(3, list.getTotalRecordsNoExtradataInTable());
 	}
 
 	@Test
 	public void postLoadQueriesOnAllRecords() throws Exception {
-		TestDatabase.execute("CREATE TABLE list_all" + LIST_COLUMNS, "INSERT INTO cfg_black_list (MATCH_TYPE, DATA) VALUES ('START_WITH', '999')",
+		TestDatabase.execute("CREATE TABLE list_all" + LIST_COLUMNS, "INSERT INTO cfg_black_list (MATCH_TYPE, DATA) VALUES ('START_WITH', '999'), ('EQUALS', '8005550005')",
 				"INSERT INTO list_all (PHONE_NUMBER, DAILY_FROM, DAILY_TO, EXTRADATA, TIME_ZONE) VALUES ('(514) 555-0001', '', '', '', ''), "
-						+ "('4185550002', '07:00', '20:00', 'keep', 'CST'), ('9995550003', '', '', '', ''), ('6135550004', '', '', '', '')");
+						+ "('4185550002', '07:00', '20:00', 'keep', 'CST'), ('9995550003', '', '', '', ''), ('6135550004', '', '', '', ''), ('8005550005', '', '', '', '')");
 		beanLoadCallingList list = template("list_all");
 		list.hoursapplyto = "all_records";
 		list.extradataapplyto = "all_records";
@@ -102,9 +102,9 @@ public class CallingListTest {
 
 		for (String step : new String[] { "DAILY HOURS", "EXTRA DATA", "NON_NUMERIC_PHONES", "PREFIX_RULES", "BLACK_LIST", "TIME_ZONE_SETUP" })
 			assertEquals(step, "Completed", queries.getStatus(step));
-		assertEquals("Default hours values setup. Affected rows [0]All records update. Affected rows [4] ", queries.getStatusMessage("DAILY HOURS"));
+		assertEquals("Default hours values setup. Affected rows [0]All records update. Affected rows [5] ", queries.getStatusMessage("DAILY HOURS"));
 		assertEquals("Undesired caracters in phone number removed. Affected rows [1]", queries.getStatusMessage("NON_NUMERIC_PHONES"));
-		assertEquals("Black list record removed. Affected rows [1]", queries.getStatusMessage("BLACK_LIST"));
+		assertEquals("Black list record removed. Affected rows [2]", queries.getStatusMessage("BLACK_LIST"));
 		assertEquals("Time zone setup. Affected rows [2]", queries.getStatusMessage("TIME_ZONE_SETUP"));
 
 		assertEquals("5145550001:09:00:17:00:campaign=1:EST|14185550002:09:00:17:00:campaign=1:CST|6135550004:09:00:17:00:campaign=1:PST",
@@ -117,7 +117,7 @@ public class CallingListTest {
 	public void postLoadQueriesOnEmptyRecordsOnly() throws Exception {
 		TestDatabase.execute("CREATE TABLE list_empty" + LIST_COLUMNS,
 				"INSERT INTO list_empty (PHONE_NUMBER, DAILY_FROM, DAILY_TO, EXTRADATA, TIME_ZONE) VALUES ('5145550001', '', '', '', ''), "
-						+ "('5145550002', '08:00', '18:00', 'keep', 'CST'), ('418-555-0003', '', '', '', '')");
+						+ "('5145550002', '08:00', '18:00', 'keep', 'CST'), ('418-555-0003', '', '', '', ''), ('5145550005', NULL, NULL, 'x', NULL)");
 		beanLoadCallingList list = template("list_empty");
 		list.hoursapplyto = "empty_records";
 		list.extradataapplyto = "empty_records";
@@ -132,7 +132,7 @@ public class CallingListTest {
 		assertEquals("No action", queries.getStatus("PREFIX_RULES"));
 		assertEquals("No action", queries.getStatus("BLACK_LIST"));
 		assertEquals("Completed", queries.getStatus("TIME_ZONE_SETUP"));
-		assertEquals("5145550001:09:00:17:00:campaign=1:EST|5145550002:08:00:18:00:keep:CST",
+		assertEquals("5145550001:09:00:17:00:campaign=1:EST|5145550002:08:00:18:00:keep:CST|5145550005:09:00:17:00:x:EST",
 				TestDatabase.value("SELECT GROUP_CONCAT(CONCAT_WS(':', PHONE_NUMBER, DAILY_FROM, DAILY_TO, EXTRADATA, TIME_ZONE) ORDER BY RECORD_ID SEPARATOR '|') FROM list_empty"));
 	}
 
