@@ -130,7 +130,11 @@ INSERT INTO cfg_pop_property (dbid, name, description, property_type) VALUES
   (22, 'FontWeight', 'Font weight', 'LIST'), (23, 'Values', 'Values', 'MULTI'), (24, 'Parameter', 'Parameter', 'LIST'),
   (25, 'ActionType', 'Action', 'LIST'), (26, 'DefaultCheck', 'Checked by default', 'LIST'), (27, 'Checked', 'Checked value', 'TEXT'),
   (28, 'Unchecked', 'Unchecked value', 'TEXT'), (34, 'Align', 'Alignment', 'LIST'), (35, 'Style', 'Border style', 'LIST'),
-  (38, 'Format', 'Date format', 'LIST'), (39, 'HiddenIndex', 'Hidden index', 'TEXT');
+  (38, 'Format', 'Date format', 'LIST'), (39, 'HiddenIndex', 'Hidden index', 'TEXT'), (40, 'File', 'Image file', 'TEXT'),
+  (41, 'CnvWidth', 'Canvas width', 'TEXT'), (42, 'CnvHeight', 'Canvas height', 'TEXT'), (43, 'ButtonType', 'Button type', 'TEXT'),
+  (44, 'Minimum', 'Minimum', 'TEXT'), (45, 'Maximum', 'Maximum', 'TEXT'), (46, 'RadioWidth', 'Radio width', 'TEXT'),
+  (47, 'LabelWidth', 'Label width', 'TEXT'), (48, 'FontColor', 'Font color', 'TEXT'), (49, 'Bkground', 'Background color', 'TEXT'),
+  (50, 'Border', 'Border color', 'TEXT'), (51, 'Borwidth', 'Border width', 'TEXT');
 
 -- Fixed choices: 124 default date format, 140 checked by default, 134/135/136 show/hide/fill
 INSERT INTO cfg_pop_property_values (dbid, property_dbid, description) VALUES
@@ -151,4 +155,12 @@ INSERT INTO cfg_pop_object_property (object_dbid, property_dbid, mandatory, defa
   WHERE o.dbid IN (3, 4, 5, 6, 7, 11, 14, 15, 16, 17, 18, 21) AND p.dbid IN (14, 15, 16, 17, 24);
 INSERT INTO cfg_pop_object_property (object_dbid, property_dbid, mandatory, default_value, property_order) VALUES
   (4, 23, 0, '', 23), (6, 23, 0, '', 23), (7, 27, 0, '1', 27), (7, 28, 0, '0', 28), (7, 26, 0, '140', 26), (15, 38, 0, '124', 38),
-  (12, 5, 0, '', 5), (5, 4, 0, '60px', 4), (19, 4, 0, '2px', 4), (19, 35, 0, '110', 35);
+  (12, 5, 0, '', 5), (5, 4, 0, '60px', 4), (19, 4, 0, '2px', 4), (19, 35, 0, '110', 35),
+  (13, 40, 0, '', 40), (13, 41, 0, '100px', 41), (13, 42, 0, '20px', 42), (20, 43, 0, '', 43), (14, 44, 0, '', 44), (14, 45, 0, '', 45),
+  (6, 46, 0, '0px', 46);
+-- Label and box: the font color on every page object, the label width where a label stands beside a box, the box colors and border where
+-- the box takes the object's style
+INSERT INTO cfg_pop_object_property (object_dbid, property_dbid, mandatory, default_value, property_order)
+  SELECT o.dbid, p.dbid, 0, CASE p.dbid WHEN 47 THEN '0px' WHEN 48 THEN '#000000' WHEN 51 THEN '1px' ELSE '' END, p.dbid
+  FROM cfg_pop_object o, cfg_pop_property p
+  WHERE o.category = 'PAGE' AND (p.dbid = 48 OR p.dbid = 47 AND o.dbid NOT IN (12, 20) OR p.dbid IN (49, 50, 51) AND o.dbid NOT IN (6, 12));

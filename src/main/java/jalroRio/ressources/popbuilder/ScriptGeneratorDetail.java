@@ -1,5 +1,6 @@
 package jalroRio.ressources.popbuilder;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -61,8 +62,8 @@ public class ScriptGeneratorDetail {
 		for (; pdv.size() > 0 && occurence < 10;) {
 			occurence++;	
 			
-			// restart from a fresh key iterator after each entry, since readData may remove it
-			for (Iterator pdvIterator = pdv.keySet().iterator(); pdvIterator.hasNext(); pdvIterator = pdv.keySet().iterator()) {
+			// iterate over a copy of the keys, since readData may remove an entry; a skipped entry waits for the next round
+			for (Iterator pdvIterator = new ArrayList<String>(pdv.keySet()).iterator(); pdvIterator.hasNext();) {
 				String pdvName = (String) pdvIterator.next();
 				HashMap<String,String> data = pdv.get(pdvName);					
 

@@ -104,6 +104,7 @@ public class PopupBuilderTest {
 		assertTrue(script.contains("lstProp.name = 'PhysicalName'; lstProp.type = 'TEXT';"));
 		assertTrue(script.contains("lstProp.value \t= 'aheevaccs_test';"));
 		assertTrue(script.contains("lstProp.value \t= '4';"));
+		assertTrue(script.substring(script.indexOf("obj.id ='13';"), script.indexOf("obj.id ='14';")).contains("obj.propList['File'] = lstProp;"));
 		String toolbar = popup.drawToolbar();
 		assertTrue(toolbar.contains("alt='Save'"));
 		assertTrue(toolbar.contains("onmousedown='clickItemMenu(0)'><img src='../../img/popup/3.gif' alt='Text'>"));
@@ -181,6 +182,28 @@ public class PopupBuilderTest {
 		String file = downloads.getPath() + "/new/page.php";
 		generator.writeToFile(php, file);
 		assertEquals(php, generator.readFromFile(file).toString());
+	}
+
+	/** The designer's database object under its default name, that of the database aheevaccs, with customers and orders joined by a where clause */
+	private static String joinedXml() throws Exception {
+		return popupXml("", "PopJ", "").replace("aheevaccs_test", "aheevaccs").replace("MyDb", "aheevaccs")
+				.replace("</pvalue></pvalues>", "</pvalue><pvalue><id></id><code>orders</code><desc>orders</desc><ord>2</ord></pvalue></pvalues>")
+				.replace("</wc></wcs>", "</wc><wc><id></id><frompdv>aheevaccs#orders</frompdv><fromcol>customer_id</fromcol>"
+						+ "<topdv>aheevaccs#customers</topdv><tocol>id</tocol><toparam></toparam></wc></wcs>");
+	}
+
+	@Test(timeout = 10000)
+	public void twoJoinedTablesAreReadInTurn() throws Exception {
+		String php = new ScriptGenerator().saveAndSplite(joinedXml(), "Save");
+		int customers = php.indexOf("$aheevaccscustomers = mysql_fetch_array($result);");
+		int orders = php.indexOf("select * from orders where 1 = 1  and orders.customer_id = '\".$aheevaccscustomers[\"id\"].\"'");
+		assertTrue(customers >= 0);
+		assertTrue(orders > customers);
+		assertTrue(php.indexOf("$aheevaccsorders = mysql_fetch_array($result);") > orders);
+
+		save(joinedXml());
+		assertEquals("2", TestDatabase.value("SELECT COUNT(*) FROM cfg_pop_where_clause"));
+		assertTrue(new String(Files.readAllBytes(new File(downloads, "PopJ/PopJ.php").toPath()), StandardCharsets.UTF_8).contains("$aheevaccsorders = mysql_fetch_array"));
 	}
 
 	@Test
