@@ -35,12 +35,12 @@ public class Answer {
   }
 
   private void loadData(){
-    String requete = "SELECT name,description,state,min_score_value,max_score_value,display_style_dbid  FROM "+"cfg_evltn_answer WHERE dbid='"+dbid+"'";
+    String requete = "SELECT name,description,state,min_score_value,max_score_value,display_style_dbid  FROM "+"cfg_evltn_answer WHERE dbid=?";
     beanManagerData bmd1 = new beanManagerData();
     bmd1.openConnection();
     bmd1.setDebug(false);
     try{
-      ResultSet rs = bmd1.executeFromString(requete);
+      ResultSet rs = bmd1.executeFromString(requete, dbid);
       if (rs.next()){
         name =rs.getString("name");
         description =rs.getString("description");
@@ -49,7 +49,7 @@ public class Answer {
         maxScore =rs.getInt("max_score_value");
         styleValue =rs.getInt("display_style_dbid");
       }
-        rs = bmd1.executeFromString("SELECT answer_order, dbid FROM cfg_evltn_answer_details where answer_dbid ='"+dbid+"' order by answer_order, score desc , description ");
+        rs = bmd1.executeFromString("SELECT answer_order, dbid FROM cfg_evltn_answer_details where answer_dbid =? order by answer_order, score desc , description ", dbid);
       while (rs.next()){
         answerDetail.addElement(new AnswerDetail(rs.getString("dbid")));
 
@@ -87,7 +87,7 @@ public class Answer {
       bmc.openConnection();
       ResultSet isValid = null;
       try {
-        isValid = bmc.executeFromString("select * from cfg_evltn_answer,cfg_evltn_question,cfg_evltn_form,cfg_evltn_group_question,cfg_evltn_group_question_details where cfg_evltn_question.answer_dbid=cfg_evltn_answer.dbid and cfg_evltn_question.dbid=cfg_evltn_group_question_details.question_dbid and cfg_evltn_group_question_details.group_dbid=cfg_evltn_group_question.dbid and cfg_evltn_group_question.form_dbid=cfg_evltn_form.dbid and cfg_evltn_form.state=1 and cfg_evltn_answer.dbid="+answerDbid+"");
+        isValid = bmc.executeFromString("select * from cfg_evltn_answer,cfg_evltn_question,cfg_evltn_form,cfg_evltn_group_question,cfg_evltn_group_question_details where cfg_evltn_question.answer_dbid=cfg_evltn_answer.dbid and cfg_evltn_question.dbid=cfg_evltn_group_question_details.question_dbid and cfg_evltn_group_question_details.group_dbid=cfg_evltn_group_question.dbid and cfg_evltn_group_question.form_dbid=cfg_evltn_form.dbid and cfg_evltn_form.state=1 and cfg_evltn_answer.dbid=?", answerDbid);
     if ( isValid.next()){
           status=true;
 
@@ -107,13 +107,13 @@ public class Answer {
 
     try {
        // delete the evaluation details using this answer
- bmc.executeModification(" delete from evaluation_details where answer_detail_dbid in (select dbid from cfg_evltn_answer_details  where answer_dbid="+answerDbid+")");
+ bmc.executeModification(" delete from evaluation_details where answer_detail_dbid in (select dbid from cfg_evltn_answer_details  where answer_dbid=?)", answerDbid);
  // detach the answer from the calibration questions
- bmc.executeModification(" update cfg_evltn_question set answer_dbid = null where answer_dbid = "+answerDbid);
+ bmc.executeModification(" update cfg_evltn_question set answer_dbid = null where answer_dbid = ?", answerDbid);
            // delete the answer details
- bmc.executeModification(" delete from cfg_evltn_answer_details  where answer_dbid = "+answerDbid);
+ bmc.executeModification(" delete from cfg_evltn_answer_details  where answer_dbid = ?", answerDbid);
      // delete the answer itself
- bmc.executeModification(" delete FROM cfg_evltn_answer where dbid = "+answerDbid+"");
+ bmc.executeModification(" delete FROM cfg_evltn_answer where dbid = ?", answerDbid);
 
 
     } catch (Exception e){
@@ -134,21 +134,22 @@ public class Answer {
     String[] dataList = (splits[0]+"^ffff").split("\\^");
     String answerDbid = dataList[0];
     String sql = "";
-     try{
       beanManagerData bmc = new beanManagerData();
       bmc.openConnection();
+     try{
+      bmc.getCon().setAutoCommit(false);
 
        if ( answerDbid.equals("")) {
-          sql = "INSERT INTO cfg_evltn_answer (tenant_dbid,name, description,state,display_style_dbid,min_score_value,max_score_value) VALUES('"+dataList[1]+"','"+dataList[2]+"','"+dataList[3]+"','"+dataList[4]+"','"+dataList[5]+"','"+dataList[6]+"','"+dataList[7]+"')";
-          bmc.executeModification(sql);
+          sql = "INSERT INTO cfg_evltn_answer (tenant_dbid,name, description,state,display_style_dbid,min_score_value,max_score_value) VALUES(?,?,?,?,?,?,?)";
+          bmc.executeModification(sql, dataList[1], dataList[2], dataList[3], dataList[4], dataList[5], dataList[6], dataList[7]);
           sql = "select LAST_INSERT_ID()";
            ResultSet rs = bmc.executeFromString(sql);
           if(rs.next()){
              answerDbid= rs.getString(1);
           }
         } else{
-          sql = "update cfg_evltn_answer set name='" + dataList[2] + "', description='" + dataList[3] + "' , state='" + dataList[4] + "', display_style_dbid='" + dataList[5] +  "', min_score_value='" + dataList[6] +  "', max_score_value='" + dataList[7] + "' where dbid = " + answerDbid;
-          bmc.executeModification(sql);
+          sql = "update cfg_evltn_answer set name=?, description=? , state=?, display_style_dbid=?, min_score_value=?, max_score_value=? where dbid = ?";
+          bmc.executeModification(sql, dataList[2], dataList[3], dataList[4], dataList[5], dataList[6], dataList[7], answerDbid);
         }
 
         dataList = (splits[1]).split("\\^");
@@ -158,30 +159,30 @@ public class Answer {
           for (int i = 0; i < dataList.length; i += 4 ) {
             String answerDetailDbid=dataList[i];
             if ( dataList[i].equals("")){
-              sql = "INSERT INTO cfg_evltn_answer_details (name, description,score,answer_dbid) VALUES('"
-                    +dataList[i+1]+"','"+dataList[i+2]+"','"+dataList[i+3]+"','"+answerDbid+"')";
-              bmc.executeModification(sql);
+              sql = "INSERT INTO cfg_evltn_answer_details (name, description,score,answer_dbid) VALUES(?,?,?,?)";
+              bmc.executeModification(sql, dataList[i+1], dataList[i+2], dataList[i+3], answerDbid);
               sql = "select LAST_INSERT_ID()";
                ResultSet rs = bmc.executeFromString(sql);
               if(rs.next()){
                 answerDetailDbid= rs.getString(1);
               }
             } else {
-              sql = "update cfg_evltn_answer_details set name='" + dataList[i+1] + "', description='" + dataList[i+2] + "', score='" + dataList[i+3] + "'where dbid = " + dataList[i] ;
+              sql = "update cfg_evltn_answer_details set name=?, description=?, score=? where dbid = ?";
+              bmc.executeModification(sql, dataList[i+1], dataList[i+2], dataList[i+3], dataList[i]);
 
             }
             keptDetailDbids+=","+answerDetailDbid;
-          bmc.executeModification(sql);
         }
      }
-    sql = "delete FROM cfg_evltn_answer_details where answer_dbid = "+answerDbid+" and dbid not in ("+keptDetailDbids+")";
-    bmc.executeModification(sql);
-
- bmc.closeConnection();
+    sql = "delete FROM cfg_evltn_answer_details where answer_dbid = ? and not FIND_IN_SET(dbid, ?)";
+    bmc.executeModification(sql, answerDbid, keptDetailDbids);
+    bmc.getCon().commit();
    } catch (Exception e){
       e.printStackTrace();
-
+      answerDbid = null;
+      try { bmc.getCon().rollback(); } catch (Exception re) { re.printStackTrace(); }
     }
+ bmc.closeConnection();
     return answerDbid;
   }
   public String getName() {

@@ -23,10 +23,10 @@ public class AnswerDetail {
   }
 
   private void loadData(){
-    String requete = "SELECT name,description,score FROM cfg_evltn_answer_details where dbid ='"+dbid+"'";
+    String requete = "SELECT name,description,score FROM cfg_evltn_answer_details where dbid =?";
     beanManagerData bmd1 = new beanManagerData();
     bmd1.openConnection();
-    ResultSet rs = bmd1.executeFromString(requete);
+    ResultSet rs = bmd1.executeFromString(requete, dbid);
     try{
       if (rs.next()){
         name =rs.getString("name");

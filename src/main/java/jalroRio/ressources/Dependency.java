@@ -33,11 +33,11 @@ public class Dependency {
   }
 
   private void loadData(){
-    String requete = "SELECT description,dependency_dbid,group_dbid,operator,prc_max_score,prc_score,group_question_detail_dbid,answer_detail_dbid FROM cfg_evltn_dependencies_parameters where dbid ='"+dbid+"'";
+    String requete = "SELECT description,dependency_dbid,group_dbid,operator,prc_max_score,prc_score,group_question_detail_dbid,answer_detail_dbid FROM cfg_evltn_dependencies_parameters where dbid =?";
     beanManagerData bmd1 = new beanManagerData();
     bmd1.setDebug(false);
     bmd1.openConnection();
-    ResultSet rs = bmd1.executeFromString(requete);
+    ResultSet rs = bmd1.executeFromString(requete, dbid);
     try{
       if (rs.next()){
         description =rs.getString("description");
@@ -49,7 +49,7 @@ public class Dependency {
         groupQuestionDetailDbid =rs.getString("group_question_detail_dbid");
         answerDetailDbid =rs.getString("answer_detail_dbid");
       }
-      rs = bmd1.executeFromString("SELECT  dbid  FROM cfg_evltn_dependencies_relations where dependencies_parameter_dbid = '"+dbid+"'");
+      rs = bmd1.executeFromString("SELECT  dbid  FROM cfg_evltn_dependencies_relations where dependencies_parameter_dbid = ?", dbid);
       while (rs.next()) {
           dependencyDetails.addElement(new DependencyDetails(rs.getString("dbid")));
       }
@@ -70,7 +70,7 @@ public class Dependency {
      String otherQuetionApplicable = "0";
        try {
          if (dataList.length>2){
-             bmc.executeModification("update cfg_evltn_dependencies_parameters set prc_score='"+dataList[2]+"'  where dbid = "+dataList[1]+"" );
+             bmc.executeModification("update cfg_evltn_dependencies_parameters set prc_score=?  where dbid = ?", dataList[2], dataList[1]);
 
           }
      while(i+2<detailsApplicable.length){
@@ -80,7 +80,7 @@ public class Dependency {
 
        if (detailsApplicable[i].equals("")){
 
-           bmc.executeModification("insert into cfg_evltn_dependencies_relations(dependencies_parameter_dbid,group_question_detail_dbid,answer_detail_dbid) values ('"+dataList[1]+"','"+detailsApplicable[i+1]+"','"+detailsApplicable[i+2]+"')");
+           bmc.executeModification("insert into cfg_evltn_dependencies_relations(dependencies_parameter_dbid,group_question_detail_dbid,answer_detail_dbid) values (?,?,?)", dataList[1], detailsApplicable[i+1], detailsApplicable[i+2]);
            ResultSet rs = bmc.executeFromString("select LAST_INSERT_ID()");
            if(rs.next()){
                relative_dependancy_dbid= rs.getString(1);
@@ -89,7 +89,7 @@ public class Dependency {
  }
          else {
         // update the existing relation (question and answer only)
-         bmc.executeModification("update cfg_evltn_dependencies_relations set group_question_detail_dbid='"+detailsApplicable[i+1]+"',answer_detail_dbid ='"+detailsApplicable[i+2]+"'  where dbid = "+detailsApplicable[i]+"" );
+         bmc.executeModification("update cfg_evltn_dependencies_relations set group_question_detail_dbid=?,answer_detail_dbid =?  where dbid = ?", detailsApplicable[i+1], detailsApplicable[i+2], detailsApplicable[i]);
      }
         otherQuetionApplicable += ","+relative_dependancy_dbid ;
          i += 3;
@@ -97,9 +97,7 @@ public class Dependency {
 
      // delete elements not taken into account
 
-         if (!otherQuetionApplicable.equals("0")){
-           bmc.executeModification("delete from cfg_evltn_dependencies_relations where dependencies_parameter_dbid  = "+dataList[1]+" and dbid not in ("+otherQuetionApplicable+")");
-         }
+           bmc.executeModification("delete from cfg_evltn_dependencies_relations where dependencies_parameter_dbid  = ? and not FIND_IN_SET(dbid, ?)", dataList[1], otherQuetionApplicable);
      } catch (SQLException e){
          e.printStackTrace();
      }
@@ -112,14 +110,18 @@ public class Dependency {
     String[]dataList = (rawData+"^fgh").split("\\^");
      beanManagerData bmc = new beanManagerData();
       bmc.openConnection();
-      bmc.executeModification("update cfg_evltn_dependencies_parameters set operator='"+ dataList[2] +"',prc_max_score ='" + dataList[3] +"',prc_score ='" + dataList[4] + "'  where dbid = "+dataList[1]+"" );
+      try {
+      bmc.executeModification("update cfg_evltn_dependencies_parameters set operator=?,prc_max_score =?,prc_score =?  where dbid = ?", dataList[2], dataList[3], dataList[4], dataList[1]);
+      } catch (SQLException e){
+          e.printStackTrace();
+      }
       bmc.closeConnection();
 
    }
   public String  saveHiddenQuestion (String rawData){
    rawData += "|hh";
     String[]parameterElement = rawData.split("\\|");
-    String[]dataList = parameterElement[0].split("\\^");
+    String[]dataList = parameterElement[0].split("\\^", -1);
     beanManagerData bmc = new beanManagerData();
     bmc.openConnection();
 
@@ -132,13 +134,13 @@ public class Dependency {
         try {
             if (!dataList[2].equals("")){
 
-              bmc.executeModification("update cfg_evltn_dependencies_parameters set group_question_detail_dbid='"+dataList[2]+"',answer_detail_dbid ='"+dataList[3]+"'  where dbid = "+dataList[1]+"" );
+              bmc.executeModification("update cfg_evltn_dependencies_parameters set group_question_detail_dbid=?,answer_detail_dbid =?  where dbid = ?", dataList[2], dataList[3], dataList[1]);
 
              }
         while (i < detailsApplicable.length){
           String relative_dependancy_dbid = detailsApplicable[i];
         if (!detailsApplicable[i].equals("")){
-         bmc.executeModification("insert into cfg_evltn_dependencies_relations(dependencies_parameter_dbid,group_question_detail_dbid) values ('"+dataList[1]+"','"+detailsApplicable[i]+"')");
+         bmc.executeModification("insert into cfg_evltn_dependencies_relations(dependencies_parameter_dbid,group_question_detail_dbid) values (?,?)", dataList[1], detailsApplicable[i]);
          ResultSet rs = bmc.executeFromString("select LAST_INSERT_ID()");
          if(rs.next()){
            relative_dependancy_dbid = rs.getString(1);
@@ -151,7 +153,7 @@ public class Dependency {
           otherQuetionApplicable="0";
         }
 
-        bmc.executeModification("delete from cfg_evltn_dependencies_relations where dependencies_parameter_dbid  = "+dataList[1]+" and dbid not in ("+otherQuetionApplicable+")");
+        bmc.executeModification("delete from cfg_evltn_dependencies_relations where dependencies_parameter_dbid  = ? and not FIND_IN_SET(dbid, ?)", dataList[1], otherQuetionApplicable);
 
 
         } catch (SQLException e){

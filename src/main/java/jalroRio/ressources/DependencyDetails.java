@@ -21,11 +21,11 @@ public class DependencyDetails {
   }
 
     private void loadData(){
-    String requete = "SELECT dbid,dependencies_parameter_dbid,group_question_detail_dbid,answer_detail_dbid FROM cfg_evltn_dependencies_relations where dbid ='"+dbid+"'";
+    String requete = "SELECT dbid,dependencies_parameter_dbid,group_question_detail_dbid,answer_detail_dbid FROM cfg_evltn_dependencies_relations where dbid =?";
     beanManagerData bmd1 = new beanManagerData();
         bmd1.setDebug(false);
     bmd1.openConnection();
-    ResultSet rs = bmd1.executeFromString(requete);
+    ResultSet rs = bmd1.executeFromString(requete, dbid);
     try{
       if (rs.next()){
         dependenciesParameterDbid =rs.getString("dependencies_parameter_dbid");

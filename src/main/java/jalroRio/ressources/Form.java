@@ -97,7 +97,7 @@ public class Form {
 	 */
 
 	public String getIdFromName(String name) {
-		String query = "SELECT dbid  FROM cfg_evltn_form WHERE name=? and tenant_dbid = " + tenantDbid;
+		String query = "SELECT dbid  FROM cfg_evltn_form WHERE name=? and tenant_dbid = ?";
 
 		String ret = null;
 
@@ -109,6 +109,7 @@ public class Form {
 		try {
 			PreparedStatement ps = dbmanager.getCon().prepareStatement(query);
 			ps.setString(1, name);
+			ps.setString(2, tenantDbid);
 			rs = ps.executeQuery();
 			if (rs.next())
 				ret = rs.getString(1);
@@ -129,7 +130,7 @@ public class Form {
 	 */
 
 	public String getListName() {
-		String query = "SELECT name FROM cfg_evltn_form WHERE dbid <> " + dbid + " and tenant_dbid = " + tenantDbid;
+		String query = "SELECT name FROM cfg_evltn_form WHERE dbid <> ? and tenant_dbid = ?";
 
 		String ret = "";
 
@@ -138,7 +139,7 @@ public class Form {
 
 		ResultSet rs;
 
-		rs = dbmanager.executeFromString(query);
+		rs = dbmanager.executeFromString(query, dbid, tenantDbid);
 
 		try {
 			while (rs.next())
@@ -188,12 +189,12 @@ public class Form {
 						"</td><td>" + pageData.getWord("Name") + "</td><td>"
 						+
 						// value
-						"<input type='text' name='quesGprName" + grpRowNum + "' size='27' value=\"" + q.getName() + "\" onChange='questionGrpChanged()'>" +
+						"<input type='text' name='quesGprName" + grpRowNum + "' size='27' value=\"" + pageData.protectHTMLString(q.getName()) + "\" onChange='questionGrpChanged()'>" +
 						// description
 						"</td><td>" + pageData.getWord("Description") + "</td><td>"
 						+
 						// value
-						"<input type='text' name='quesGprDesc" + grpRowNum + "' size='27' value=\"" + q.getDescription() + "\" onChange='enableUpdateButton(true)'>"
+						"<input type='text' name='quesGprDesc" + grpRowNum + "' size='27' value=\"" + pageData.protectHTMLString(q.getDescription()) + "\" onChange='enableUpdateButton(true)'>"
 						// Add details
 						+ pageData.getWord("Add Details") + "<img src='../img/details.gif'" + " onclick='openGrpDetail(" + q.getDbid() + "," + grpRowNum + ")'>"
 						// end
@@ -209,14 +210,14 @@ public class Form {
 	}
 
 	private void loadData() {
-		String query = "SELECT name,description,state,predefined  FROM cfg_evltn_form WHERE dbid='" + this.dbid + "'";
+		String query = "SELECT name,description,state,predefined  FROM cfg_evltn_form WHERE dbid=?";
 
 		beanManagerData dbmanager = new beanManagerData();
 		dbmanager.openConnection();
 
 		ResultSet rs;
 
-		rs = dbmanager.executeFromString(query);
+		rs = dbmanager.executeFromString(query, this.dbid);
 
 		try {
 			if (rs.next()) {
@@ -228,17 +229,17 @@ public class Form {
 			}
 
 			// recuperation des groups de question
-			rs = dbmanager.executeFromString("SELECT dbid FROM cfg_evltn_group_question where form_dbid ='" + this.dbid + "'  order by dbid ASC");
+			rs = dbmanager.executeFromString("SELECT dbid FROM cfg_evltn_group_question where form_dbid =?  order by dbid ASC", this.dbid);
 			while (rs.next())
 				questionQroup.addElement(new QuestionGroup(rs.getString("dbid")));
 
 			// is there an existing evaluation with the current form
-			rs = dbmanager.executeFromString("select count(*) from evaluation where form_dbid = '" + dbid + "'");
+			rs = dbmanager.executeFromString("select count(*) from evaluation where form_dbid = ?", dbid);
 			if (rs.next())
 				exitingEval = rs.getString(1);
 
 			// list answer
-			rs = dbmanager.executeFromString(" select dbid from cfg_evltn_answer where state = 1 and tenant_dbid = " + this.tenantDbid);
+			rs = dbmanager.executeFromString(" select dbid from cfg_evltn_answer where state = 1 and tenant_dbid = ?", this.tenantDbid);
 			while (rs.next())
 				listAnswer.addElement(new Answer(rs.getString("dbid")));
 
@@ -262,15 +263,15 @@ public class Form {
 		try {
 
 			// campaign list
-			rs = dbmanager.executeFromString(" select dbid from `cfg_campaign` where tenant_dbid = " + tenantDbid + " and not EXISTS "
-					+ " (select 1 from `cfg_evltn_campaign_form` " + " where campaign_dbid = dbid and form_dbid <> " + dbid + " )");
+			rs = dbmanager.executeFromString(" select dbid from `cfg_campaign` where tenant_dbid = ? and not EXISTS "
+					+ " (select 1 from `cfg_evltn_campaign_form` " + " where campaign_dbid = dbid and form_dbid <> ? )", tenantDbid, dbid);
 
 			while (rs.next())
 				listCampaign.addElement(new ListCampaign(rs.getString("dbid")));
 
 			// queues list
-			rs = dbmanager.executeFromString(" select DBID,SCRIPT,SCRIPT_NAME from cfg_routing_script where TENANT_DBID =  "
-					+ tenantDbid);
+			rs = dbmanager.executeFromString(" select DBID,SCRIPT,SCRIPT_NAME from cfg_routing_script where TENANT_DBID = ?",
+					tenantDbid);
 
 			ResultSet rs2 = null;
 
@@ -285,8 +286,8 @@ public class Form {
 
 					// check if used or not
 					rs2 = dbmanager
-							.executeFromString(" select form_dbid from cfg_evltn_queue_form where routing_script_dbid = '"
-									+ rs.getString("dbid") + "' and queue_name = '" + queue + "'");
+							.executeFromString(" select form_dbid from cfg_evltn_queue_form where routing_script_dbid = ?"
+									+ " and queue_name = ?", rs.getString("dbid"), queue);
 
 					if (rs2.next()) {
 						if (this.dbid.equals(rs2.getString(1)))
@@ -323,9 +324,10 @@ public class Form {
 		beanManagerData databaseManagerData = new beanManagerData();
 		databaseManagerData.openConnection();
 		try {
+			databaseManagerData.getCon().setAutoCommit(false);
 			if (formPrincipalData[5] != null && formPrincipalData[5].equals("1"))
 				databaseManagerData.executeModification("update cfg_evltn_form set predefined = '" + 0
-						+ "' where tenant_dbid =" + formPrincipalData[1]);
+						+ "' where tenant_dbid = ?", formPrincipalData[1]);
 
 			// if idForm is empty then create form else update form
 			if (formDbId.equals("")) {
@@ -346,8 +348,7 @@ public class Form {
 				}
 
 			} else {
-				String UpdateFormSql = "update cfg_evltn_form set name=?, description=?, state=?, predefined=?  where dbid = "
-						+ formDbId;
+				String UpdateFormSql = "update cfg_evltn_form set name=?, description=?, state=?, predefined=?  where dbid = ?";
 
 
 				PreparedStatement ps = databaseManagerData.getCon().prepareStatement(UpdateFormSql);
@@ -356,14 +357,15 @@ public class Form {
 				ps.setString(2, formPrincipalData[3]);
 				ps.setString(3, formPrincipalData[4]);
 				ps.setString(4, formPrincipalData[5]);
+				ps.setString(5, formDbId);
 				ps.executeUpdate();
 				ps.close();
 
 				if (formPrincipalData[5] != null && formPrincipalData[5].equals("1")) {
 					databaseManagerData
-							.executeModification("delete from cfg_evltn_queue_form where form_dbid = " + formDbId);
-					databaseManagerData.executeModification("delete from cfg_evltn_campaign_form where form_dbid = "
-							+ formDbId);
+							.executeModification("delete from cfg_evltn_queue_form where form_dbid = ?", formDbId);
+					databaseManagerData.executeModification("delete from cfg_evltn_campaign_form where form_dbid = ?",
+							formDbId);
 				}
 
 			}
@@ -377,12 +379,14 @@ public class Form {
 			saveCondQues(formMainArray[5], formPrincipalData[1], formDbId, databaseManagerData);
 
 			setFormDbId(formMainArray, formDbId, databaseManagerData);
-
+			databaseManagerData.getCon().commit();
 		}
 
 		catch (Exception e) {
 
 			e.printStackTrace();
+			formDbId = null;
+			try { databaseManagerData.getCon().rollback(); } catch (Exception re) { re.printStackTrace(); }
 		}
 
 		databaseManagerData.closeConnection();
@@ -393,19 +397,19 @@ public class Form {
 	/*
 	 * link the form to its campaigns and queues
 	 */
-	private void setFormDbId(String formMainArray[], String formDbId, beanManagerData databaseManagerData) {
+	private void setFormDbId(String formMainArray[], String formDbId, beanManagerData databaseManagerData) throws SQLException {
 		String campaignArray[] = formMainArray[3].split("\\^");
 		String listCampaign = "0";
-		databaseManagerData.executeModification("delete from  `cfg_evltn_campaign_form` where  form_dbid = "
-				+ formDbId);
+		databaseManagerData.executeModification("delete from  `cfg_evltn_campaign_form` where  form_dbid = ?",
+				formDbId);
 		// insertion des id des campaigns
 		for (int i = 0; !formMainArray[3].equals("") && i < campaignArray.length; i++) {
 
 			listCampaign += "," + campaignArray[i];
 
 			databaseManagerData
-					.executeModification("INSERT INTO cfg_evltn_campaign_form (form_dbid,campaign_dbid) values ("
-							+ formDbId + "," + campaignArray[i] + ")");
+					.executeModification("INSERT INTO cfg_evltn_campaign_form (form_dbid,campaign_dbid) values (?,?)",
+							formDbId, campaignArray[i]);
 
 		}
 
@@ -414,15 +418,15 @@ public class Form {
 		String listQueue = "0";
 
 		// suppression des anciennes queues
-		databaseManagerData.executeModification("delete from  cfg_evltn_queue_form where form_dbid = " + formDbId);
+		databaseManagerData.executeModification("delete from  cfg_evltn_queue_form where form_dbid = ?", formDbId);
 
 		// insertion des queues (routing script dbid, queue name)
 		for (int i = 0; !formMainArray[4].equals("") && i + 1 < formQueuesArray.length; i += 2) {
 			listQueue += "," + formQueuesArray[i];
 
 			databaseManagerData
-					.executeModification("insert into cfg_evltn_queue_form(form_dbid,queue_name,routing_script_dbid) values("
-							+ formDbId + ",'" + formQueuesArray[i + 1] + "','" + formQueuesArray[i] + "')");
+					.executeModification("insert into cfg_evltn_queue_form(form_dbid,queue_name,routing_script_dbid) values(?,?,?)",
+							formDbId, formQueuesArray[i + 1], formQueuesArray[i]);
 
 		}
 	}
@@ -465,8 +469,8 @@ public class Form {
 						questionDbid = r.getString(1);
 
 					databaseManagerData
-							.executeModification("insert into cfg_evltn_group_question_details(question_dbid,group_dbid)  values ('"
-									+ questionDbid + "','" + formQuestionsArray[i] + "')"); // add
+							.executeModification("insert into cfg_evltn_group_question_details(question_dbid,group_dbid)  values (?,?)",
+									questionDbid, formQuestionsArray[i]); // add
 																							// group_question_details
 
 					ResultSet rr = databaseManagerData.executeFromString("select LAST_INSERT_ID()");
@@ -475,8 +479,7 @@ public class Form {
 
 				} else {
 
-					String UpdateQuestionSql = "update cfg_evltn_question set description=?,answer_dbid =? ,add_comment = ? , comment_width=? , comment_height = ? , question_order = ? where dbid = "
-							+ questionDbid;
+					String UpdateQuestionSql = "update cfg_evltn_question set description=?,answer_dbid =? ,add_comment = ? , comment_width=? , comment_height = ? , question_order = ? where dbid = ?";
 
 			
 					PreparedStatement ps = databaseManagerData.getCon().prepareStatement(UpdateQuestionSql);
@@ -491,6 +494,7 @@ public class Form {
 
 					formQuestionsArray[i + 5]);
 					ps.setString(6, formQuestionsArray[i + 7]);
+					ps.setString(7, questionDbid);
 
 					ps.executeUpdate();
 					ps.close();
@@ -506,25 +510,22 @@ public class Form {
 		if (!listQuestionDbid.equals("0")) {
 
 			databaseManagerData
-					.executeModification("delete from cfg_evltn_question where dbid in (select question_dbid from cfg_evltn_group_question_details where question_dbid not in ("
-							+ listQuestionDbid
+					.executeModification("delete from cfg_evltn_question where dbid in (select question_dbid from cfg_evltn_group_question_details where not FIND_IN_SET(question_dbid, ?"
 							+ ")"
 							+ "and group_dbid"
 							+ " in(select cgq.dbid from cfg_evltn_group_question cgq"
-							+ " where cgq.dbid = group_dbid and cgq.form_dbid = " + formDbId + "))");
+							+ " where cgq.dbid = group_dbid and cgq.form_dbid = ?))", listQuestionDbid, formDbId);
 			databaseManagerData
-					.executeModification("delete from evaluation_details where group_question_detail_dbid in (select dbid from cfg_evltn_group_question_details where question_dbid not in ("
-							+ listQuestionDbid
+					.executeModification("delete from evaluation_details where group_question_detail_dbid in (select dbid from cfg_evltn_group_question_details where not FIND_IN_SET(question_dbid, ?"
 							+ ")"
 							+ "and group_dbid"
 							+ " in(select cgq.dbid from cfg_evltn_group_question cgq"
-							+ " where cgq.dbid = group_dbid and cgq.form_dbid = " + formDbId + "))");
+							+ " where cgq.dbid = group_dbid and cgq.form_dbid = ?))", listQuestionDbid, formDbId);
 			databaseManagerData
-					.executeModification("delete from cfg_evltn_group_question_details where question_dbid not in ("
-							+ listQuestionDbid
+					.executeModification("delete from cfg_evltn_group_question_details where not FIND_IN_SET(question_dbid, ?"
 							+ ")"
 							+ "and group_dbid in(select cgq.dbid from cfg_evltn_group_question "
-							+ "cgq where cgq.dbid = group_dbid and cgq.form_dbid = " + formDbId + ")");
+							+ "cgq where cgq.dbid = group_dbid and cgq.form_dbid = ?)", listQuestionDbid, formDbId);
 
 		}
 	}
@@ -561,14 +562,13 @@ public class Form {
 
 				} else {
 
-					String UpdateQuestionSql = "update cfg_evltn_dependencies_parameters set description=?,dependency_dbid =?  where dbid = "
-							+ dbId;
+					String UpdateQuestionSql = "update cfg_evltn_dependencies_parameters set description=?,dependency_dbid =?  where dbid = ?";
 
 					PreparedStatement ps = databaseManagerData.getCon().prepareStatement(UpdateQuestionSql);
 
 					ps.setString(1, formQuestionCondArray[i + 3]);
 					ps.setString(2, formQuestionCondArray[i + 2]);
-
+					ps.setString(3, dbId);
 					ps.executeUpdate();
 					ps.close();
 
@@ -582,24 +582,21 @@ public class Form {
 		// delete removed conditions
 
 		databaseManagerData
-				.executeModification("delete from cfg_evltn_dependencies_relations where dependencies_parameter_dbid in (select dbid from cfg_evltn_dependencies_parameters where dbid not in ("
-						+ listCondQues
+				.executeModification("delete from cfg_evltn_dependencies_relations where dependencies_parameter_dbid in (select dbid from cfg_evltn_dependencies_parameters where not FIND_IN_SET(dbid, ?"
 						+ ")and group_dbid in(select cgq.dbid from cfg_evltn_group_question "
-						+ "cgq where cgq.dbid = group_dbid and cgq.form_dbid = " + formDbId + "))");
+						+ "cgq where cgq.dbid = group_dbid and cgq.form_dbid = ?))", listCondQues, formDbId);
 
 		databaseManagerData
 				.executeModification(" delete from cfg_evltn_dependencies_relations where dependencies_parameter_dbid in "
-						+ "(select dbid from cfg_evltn_dependencies_parameters where dbid not in ("
-						+ listCondQues
+						+ "(select dbid from cfg_evltn_dependencies_parameters where not FIND_IN_SET(dbid, ?"
 						+ ")"
 						+ "and group_dbid in (select cgq.dbid from cfg_evltn_group_question "
-						+ "cgq where cgq.dbid = group_dbid and cgq.form_dbid = " + formDbId + "))");
+						+ "cgq where cgq.dbid = group_dbid and cgq.form_dbid = ?))", listCondQues, formDbId);
 
 		databaseManagerData
-				.executeModification("delete from cfg_evltn_dependencies_parameters where dbid not in ("
-						+ listCondQues
+				.executeModification("delete from cfg_evltn_dependencies_parameters where not FIND_IN_SET(dbid, ?"
 						+ ")and group_dbid in(select cgq.dbid from cfg_evltn_group_question "
-						+ "cgq where cgq.dbid = group_dbid and cgq.form_dbid = " + formDbId + ")");
+						+ "cgq where cgq.dbid = group_dbid and cgq.form_dbid = ?)", listCondQues, formDbId);
 	}
 
 	/*
@@ -667,37 +664,37 @@ public class Form {
 				if (!q.getQuestionParentGrp().equals("")) {
 					databaseManagerData
 							.executeModification(" delete from evaluation_details where group_question_detail_dbid in (select dbid from cfg_evltn_group_question_details " +
-									" where group_dbid = " + q.getQuestionParentGrp() + ")");
+									" where group_dbid = ?)", q.getQuestionParentGrp());
 
 					databaseManagerData
 							.executeModification(" delete from cfg_evltn_question where dbid in (select question_dbid from cfg_evltn_group_question_details " +
-									" where group_dbid = "	+ q.getQuestionParentGrp() + " )");
+									" where group_dbid = ? )", q.getQuestionParentGrp());
 					
 
 					databaseManagerData
 							.executeModification(" delete from cfg_evltn_group_question_details " +
-									" where group_dbid =" + q.getQuestionParentGrp());
+									" where group_dbid =?", q.getQuestionParentGrp());
 					
 
 					databaseManagerData
 							.executeModification(" delete from cfg_evltn_dependencies_relations where dependencies_parameter_dbid in " +
 									"(select dbid from cfg_evltn_dependencies_parameters " +
-									" where group_dbid = " + q.getQuestionParentGrp() + " )");
+									" where group_dbid = ? )", q.getQuestionParentGrp());
 					
 
 					databaseManagerData
 							.executeModification(" delete from cfg_evltn_dependencies_parameters " +
-									" where group_dbid = " + q.getQuestionParentGrp());
+									" where group_dbid = ?", q.getQuestionParentGrp());
 				}
 
 			} else {
 
-				String UpdateGroupSql = "update cfg_evltn_group_question set name=?, description=? where dbid = "
-						+ q.getDbid();
+				String UpdateGroupSql = "update cfg_evltn_group_question set name=?, description=? where dbid = ?";
 
 				PreparedStatement ps = databaseManagerData.getCon().prepareStatement(UpdateGroupSql);
 				ps.setString(1, q.getName());
 				ps.setString(2, q.getDescription());
+				ps.setString(3, q.getDbid());
 				ps.executeUpdate();
 				ps.close();
 
@@ -711,31 +708,31 @@ public class Form {
 			databaseManagerData
 					.executeModification(" delete from evaluation_details where group_question_detail_dbid in " +
 							"(select dbid from cfg_evltn_group_question_details " +
-							" where group_dbid in (select dbid FROM cfg_evltn_group_question where form_dbid = " + formDbId + " and dbid not in (" + listDbid + ")))");
+							" where group_dbid in (select dbid FROM cfg_evltn_group_question where form_dbid = ? and not FIND_IN_SET(dbid, ?)))", formDbId, listDbid);
 
 			databaseManagerData
 					.executeModification(" delete from cfg_evltn_question where dbid in " +
 							"(select question_dbid from cfg_evltn_group_question_details " +
-							" where group_dbid in (select dbid FROM cfg_evltn_group_question where form_dbid = " + formDbId + " and dbid not in (" + listDbid + ")))");
+							" where group_dbid in (select dbid FROM cfg_evltn_group_question where form_dbid = ? and not FIND_IN_SET(dbid, ?)))", formDbId, listDbid);
 			
 
 			databaseManagerData
 					.executeModification(" delete from cfg_evltn_group_question_details " +
-							" where group_dbid in (select dbid FROM cfg_evltn_group_question where form_dbid = " + formDbId + " and dbid not in (" + listDbid + "))");
+							" where group_dbid in (select dbid FROM cfg_evltn_group_question where form_dbid = ? and not FIND_IN_SET(dbid, ?))", formDbId, listDbid);
 			
 
 			databaseManagerData
 					.executeModification(" delete from cfg_evltn_dependencies_relations where dependencies_parameter_dbid in " +
 							"(select dbid from cfg_evltn_dependencies_parameters " +
-							" where group_dbid in (select dbid FROM cfg_evltn_group_question where form_dbid = " + formDbId + " and dbid not in (" + listDbid + ")))");
+							" where group_dbid in (select dbid FROM cfg_evltn_group_question where form_dbid = ? and not FIND_IN_SET(dbid, ?)))", formDbId, listDbid);
 			
 
 			databaseManagerData
 					.executeModification(" delete from cfg_evltn_dependencies_parameters " +
-							" where group_dbid in (select dbid FROM cfg_evltn_group_question where form_dbid = " + formDbId + " and dbid not in (" + listDbid + "))");
+							" where group_dbid in (select dbid FROM cfg_evltn_group_question where form_dbid = ? and not FIND_IN_SET(dbid, ?))", formDbId, listDbid);
 
 			databaseManagerData
-					.executeModification(" delete FROM cfg_evltn_group_question where form_dbid = " + formDbId + " and dbid not in (" + listDbid + ")");
+					.executeModification(" delete FROM cfg_evltn_group_question where form_dbid = ? and not FIND_IN_SET(dbid, ?)", formDbId, listDbid);
 			
 		}
 	}
@@ -754,48 +751,48 @@ public class Form {
 			databaseManagerData
 					.executeModification(" delete from cfg_evltn_dependencies_relations where dependencies_parameter_dbid "
 							+ " in (select dbid from cfg_evltn_dependencies_parameters "
-							+ " where group_dbid in (select dbid FROM cfg_evltn_group_question where form_dbid = "
-							+ idForm + "))");
+							+ " where group_dbid in (select dbid FROM cfg_evltn_group_question where form_dbid = ?))",
+							idForm);
 			
 			
 		
 			databaseManagerData
 					.executeModification(" delete from cfg_evltn_dependencies_parameters " +
-							" where group_dbid in (select dbid FROM cfg_evltn_group_question where form_dbid = " + idForm + ")");
+							" where group_dbid in (select dbid FROM cfg_evltn_group_question where form_dbid = ?)", idForm);
 			
 
 			databaseManagerData
 					.executeModification(" delete from evaluation_details where group_question_detail_dbid in " +
 							"(select dbid from cfg_evltn_group_question_details " +
-							" where group_dbid in (select dbid FROM cfg_evltn_group_question where form_dbid = " + idForm + " ))");
+							" where group_dbid in (select dbid FROM cfg_evltn_group_question where form_dbid = ? ))", idForm);
 
 			databaseManagerData
 					.executeModification(" delete from cfg_evltn_question where dbid in " +
 							"(select question_dbid from cfg_evltn_group_question_details " +
-							" where group_dbid in (select dbid FROM cfg_evltn_group_question where form_dbid = " + idForm + "))");
+							" where group_dbid in (select dbid FROM cfg_evltn_group_question where form_dbid = ?))", idForm);
 			
 
 			databaseManagerData
 					.executeModification(" delete from cfg_evltn_group_question_details " +
-							" where group_dbid in (select dbid FROM cfg_evltn_group_question where form_dbid = " + idForm + ")");
+							" where group_dbid in (select dbid FROM cfg_evltn_group_question where form_dbid = ?)", idForm);
 
 			databaseManagerData
-					.executeModification("delete FROM cfg_evltn_group_question where form_dbid = "
-							+ idForm);
+					.executeModification("delete FROM cfg_evltn_group_question where form_dbid = ?",
+							idForm);
 
 			databaseManagerData
-					.executeModification("delete from  cfg_evltn_queue_form where form_dbid = "
-							+ idForm);
+					.executeModification("delete from  cfg_evltn_queue_form where form_dbid = ?",
+							idForm);
 
 			databaseManagerData
-					.executeModification("delete from  `cfg_evltn_campaign_form` where  form_dbid = "
-							+ idForm);
+					.executeModification("delete from  `cfg_evltn_campaign_form` where  form_dbid = ?",
+							idForm);
 
 			databaseManagerData
-					.executeModification("delete from  `evaluation` where  form_dbid = " + idForm);
+					.executeModification("delete from  `evaluation` where  form_dbid = ?", idForm);
 
 			databaseManagerData
-					.executeModification("delete FROM cfg_evltn_form where dbid = " + idForm);
+					.executeModification("delete FROM cfg_evltn_form where dbid = ?", idForm);
 
 		} catch (Exception e) {
 			e.printStackTrace();

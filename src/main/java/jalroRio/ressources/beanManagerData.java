@@ -122,6 +122,38 @@ public class beanManagerData
 	}
 
 	/////////////////////////////////////////
+	// executeFromString with each ? of the query bound to the next value
+	public ResultSet executeFromString( String query, String... values )
+	{
+		try
+		{
+			if(debug){System.out.println("executing query:"+query);}
+			rs = this.prepare(query, values).executeQuery();
+		}
+		catch (SQLException e) 
+		{
+			rs = null;
+			e.printStackTrace();
+		}
+		return rs;
+	}
+	/////////////////////////////////////////
+	// executeModification with each ? of the query bound to the next value; a failure goes to the caller
+	public void executeModification (String query, String... values) throws SQLException
+	{
+		if(debug){System.out.println("executing modif query :"+query);}
+		this.prepare(query, values).execute();
+	}
+	/////////////////////////////////////////
+	private PreparedStatement prepare(String query, String[] values) throws SQLException
+	{
+		PreparedStatement ps = this.con.prepareStatement(query);
+		for(int i=0; i<values.length; i++)
+			ps.setString(i+1, values[i]);
+		return ps;
+	}
+
+	/////////////////////////////////////////
 	public void closeConnection()
 	{
 		try 

@@ -59,6 +59,21 @@ public class QualityEvaluationTest {
 	}
 
 	@Test
+	public void answerTextsWithQuotesAreSaved() throws Exception {
+		Answer answer = new Answer();
+		String dbid = answer.saveData("^1^Yes/No^Customer's view^1^1^0^10|^Yes^It's good^10");
+		Answer loaded = new Answer(dbid);
+		assertEquals("Customer's view", loaded.getDescription());
+		assertEquals("It's good", loaded.getAnswerDetail().get(0).getDescription());
+		String yes = loaded.getAnswerDetail().get(0).getDbid();
+		assertEquals(dbid, answer.saveData(dbid + "^1^Yes/No^Agent's view^1^1^0^10|" + yes + "^Yes^That's fine^10^^No^Won't do^0"));
+		loaded = new Answer(dbid);
+		assertEquals("Agent's view", loaded.getDescription());
+		assertEquals(2, loaded.getAnswerDetail().size());
+		assertEquals("That's fine", loaded.getAnswerDetail().get(0).getDescription());
+	}
+
+	@Test
 	public void scoreLabelIsSavedUpdatedLoadedAndDeleted() throws Exception {
 		Label label = new Label();
 		String dbid = label.saveData("^1^Quality^Ranges^1|^Poor^Low^0^49^^Good^High^50^100");
@@ -127,6 +142,26 @@ public class QualityEvaluationTest {
 	}
 
 	@Test
+	public void formKeepsQuotedQueuesAndGroupNamesAndSavesNothingWhenASaveFails() throws Exception {
+		TestDatabase.execute("INSERT INTO cfg_routing_script (DBID, TENANT_DBID, SCRIPT_NAME, SCRIPT) VALUES (2, 1, 'Care', 'a=1&queueName=Bob's queue&b=2')".replace("Bob's", "Bob''s"));
+		Form newForm = new Form("1", pageData);
+		assertEquals(3, newForm.getListQueues().size());
+		assertEquals("Bob's queue", newForm.getListQueues().get(2).getQueueName());
+		String dbid = newForm.saveData("^1^Form A^First^1^0|^1^0^Say \"hi\"^A <b> group|||2^Bob's queue|");
+		assertEquals("Bob's queue", TestDatabase.value("SELECT queue_name FROM cfg_evltn_queue_form WHERE form_dbid=" + dbid));
+		Form form = new Form(dbid, "1", pageData);
+		assertTrue(form.getListQueues().get(2).getActive());
+		String html = form.getQuestionGroupHTML();
+		assertTrue(html.contains("value=\"Say &quot;hi&quot;\""));
+		assertTrue(html.contains("value=\"A &lt;b&gt; group\""));
+
+		// a question sent without its order breaks the save: nothing of the form stays
+		assertNull(newForm.saveData("^1^Form B^Second^1^0|^1^0^Group^desc|^^Is polite?^1^^^1^|||"));
+		assertNull(newForm.getIdFromName("Form B"));
+		assertEquals("1", TestDatabase.value("SELECT COUNT(*) FROM cfg_evltn_group_question"));
+	}
+
+	@Test
 	public void groupSettingsAndConditionsAreSaved() throws Exception {
 		TestDatabase.execute("INSERT INTO cfg_evltn_group_question (dbid, form_dbid, name) VALUES (8, 50, 'G')",
 				"INSERT INTO cfg_evltn_question (dbid, description) VALUES (1, 'Q1'), (2, 'Q2')",
@@ -174,6 +209,14 @@ public class QualityEvaluationTest {
 		assertEquals("100", dependency.getAnswerDetailDbid());
 		assertEquals(1, dependency.getDependencyDetails().size());
 		assertEquals("12", dependency.getDependencyDetails().get(0).getGroupQuestionDetailDbid());
+
+		// a hidden question chosen without its answer, then every relation removed
+		dependency.saveHiddenQuestion("x^30^12^|x^11");
+		assertEquals("12", new Dependency("30").getGroupQuestionDetailDbid());
+		assertEquals("11", new Dependency("30").getDependencyDetails().get(0).getGroupQuestionDetailDbid());
+		dependency.saveNotAppData("x^30^40|");
+		assertEquals("40", new Dependency("30").getPrcScore());
+		assertEquals(0, new Dependency("30").getDependencyDetails().size());
 	}
 
 	@Test
