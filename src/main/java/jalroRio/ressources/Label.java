@@ -108,10 +108,10 @@ public class Label {
 		
 		final List<String> detIn = new ArrayList<String>();
 
+		beanManagerData data = new beanManagerData();
+		data.openConnection();
 		try{
-
-			beanManagerData data = new beanManagerData();
-			data.openConnection();
+			data.getCon().setAutoCommit(false);
 					
 			// labelToNlist[1] is the tenant
 			if(rowDbid.equals(""))
@@ -178,11 +178,13 @@ public class Label {
 				executeUpdate(data, "delete FROM cfg_evltn_label_details where label_dbid = ? and dbid not in ("+placeholders+")", params);
 			}
 
-			data.closeConnection();
+			data.getCon().commit();
 		} catch (Exception e) {
 			e.printStackTrace();
+			rowDbid = null;
+			try { data.getCon().rollback(); } catch (Exception re) { re.printStackTrace(); }
 		}
-		
+		data.closeConnection();
 				
 		return rowDbid;
 		

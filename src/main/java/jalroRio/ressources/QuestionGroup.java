@@ -255,8 +255,8 @@ public class QuestionGroup {
 	 * @param displayTotal
 	 * @param labelDbid
 	 */
-	public void insertUpdate(String addComment,String commentWidth,String commentHeight,String displayTotal,String labelDbid){
-		
+	public boolean insertUpdate(String addComment,String commentWidth,String commentHeight,String displayTotal,String labelDbid){
+		boolean saved = false;
 		beanManagerData data = new beanManagerData();
 		data.openConnection();
 
@@ -279,7 +279,7 @@ public class QuestionGroup {
 				pstmt.setString(6, dbid);
 				
 				pstmt.executeUpdate();
-				
+				saved = true;
 				pstmt.close();
 			} catch (SQLException e) {
 					e.printStackTrace();
@@ -287,6 +287,7 @@ public class QuestionGroup {
 
 		
 		data.closeConnection();
+		return saved;
 	}
 
 

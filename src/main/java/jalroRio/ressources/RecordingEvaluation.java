@@ -93,6 +93,7 @@ public class RecordingEvaluation {
 			for (int ind=0;ind<params.length;ind++) {
 				statement.setString(ind+1, params[ind]);
 			}
+			statement.closeOnCompletion();
 			return statement.executeQuery();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -444,7 +445,7 @@ public class RecordingEvaluation {
 		dmData.openConnection();
 		String qry= "";
 		//on determine si on doit faire un insert
-		int insert_opt=0;//0 for update , 1 for insert
+		int insert_opt=0;//0 for update , 1 for insert, -1 when the insert fails
 		if (this.m_eval_dbid.compareTo("")==0) {
 			insert_opt=1;
 		}
@@ -484,6 +485,8 @@ public class RecordingEvaluation {
 						statement.close();
 					} catch (SQLException e) {
 						e.printStackTrace();
+						dmData.closeConnection();
+						return -1;
 					}
 					qry="select LAST_INSERT_ID()";
 					m_rs=dmData.executeFromString(qry);

@@ -92,6 +92,10 @@ public class QualityEvaluationTest {
 		label.deleteLabelsList(dbid);
 		assertEquals("0", TestDatabase.value("SELECT COUNT(*) FROM cfg_evltn_label"));
 		assertEquals("0", TestDatabase.value("SELECT COUNT(*) FROM cfg_evltn_label_details"));
+
+		// a detail sent without its upper bound breaks the save: nothing of the label stays
+		assertNull(label.saveData("^1^Broken^Ranges^1|^Poor^Low^0^"));
+		assertEquals("0", TestDatabase.value("SELECT COUNT(*) FROM cfg_evltn_label"));
 	}
 
 	@Test
@@ -181,6 +185,9 @@ public class QualityEvaluationTest {
 		assertEquals("3", group.getRowsnbr());
 		assertEquals("1", group.getFtotal());
 		assertEquals("4", group.getLabelDbid());
+		TestDatabase.execute("RENAME TABLE cfg_evltn_group_question TO moved");
+		assertFalse(group.insertUpdate("0", "", "", "0", ""));
+		TestDatabase.execute("RENAME TABLE moved TO cfg_evltn_group_question");
 		group.loadDependency("31");
 		assertEquals("Other", group.getDependency().get(0).getDescription());
 		assertEquals(1, group.getDependency().size());
@@ -285,5 +292,10 @@ public class QualityEvaluationTest {
 		assertEquals("5", TestDatabase.value("SELECT score_value FROM evaluation_details WHERE dbid=" + topRow));
 		assertEquals("82", TestDatabase.value("SELECT answer_detail_dbid FROM evaluation_details WHERE dbid=" + questionRow));
 		assertEquals(50.0, new RecordingEvaluation("100", "T1", "aroy", "1", "1", "", "5").getEvaluationdetails().get(0).getScoreMaxScorePrc(), 0.001);
+
+		// the evaluation row cannot be written: no detail is written without it
+		TestDatabase.execute("DELETE FROM evaluation_details", "RENAME TABLE evaluation TO moved");
+		assertEquals(-1, new RecordingEvaluation("101", "T2", "ghost", "1", "1", "10.0.0.1", "5").insertUpdateEvaluation("0#70#0#0#x#1#10"));
+		assertEquals("0", TestDatabase.value("SELECT COUNT(*) FROM evaluation_details"));
 	}
 }
