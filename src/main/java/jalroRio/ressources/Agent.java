@@ -127,6 +127,7 @@ public class Agent {
     System.out.println(query);
     beanManagerData beanData = new beanManagerData();
     beanData.openConnection();
+    try {
     Vector infoVector = beanData.executeFromStringToVector(query);
     HashMap curData;
     for(Iterator it = infoVector.iterator(); it.hasNext();) {
@@ -196,7 +197,9 @@ public class Agent {
       endDate = (String) curData.get("END_DATE");
     }
     
+    } finally {
     beanData.closeConnection();
+    }
     System.out.println("End loadData");
   }
   

@@ -45,6 +45,14 @@ public class Skill {
   }
   
   /**
+   * Equal skills (same DBID) hash alike
+   */
+  @Override
+  public int hashCode() {
+    return getDbid();
+  }
+  
+  /**
    * Loads data from database
    *
    */

@@ -485,18 +485,31 @@ public class beanCallingListAfterQueries implements Runnable, Serializable {
 						m_statusMap.put("TIME_ZONE_SETUP", "Failed");
 						ex.printStackTrace();
 					}
+					stUpdate2.execute("DROP TEMPORARY TABLE IF EXISTS " + tempTable);
 				} else {
 					m_statusMap.put("TIME_ZONE_SETUP", "No action");
 				}
 			} else if (m_callingList.timeZoneRulesApplyto.compareTo("none") == 0) {
 				m_statusMap.put("TIME_ZONE_SETUP", "No action");
 			}
-			//close the connections
-			stUpdate2.close();
-			stUpdate.close();
-			cxSql.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			// the step under way failed
+			for (Object step : m_statusMap.keySet())
+				if ("In Progress".equals(m_statusMap.get(step)))
+					m_statusMap.put(step, "Failed");
+		} finally {
+			//close the connections
+			try {
+				if (stUpdate2 != null)
+					stUpdate2.close();
+				if (stUpdate != null)
+					stUpdate.close();
+				if (cxSql != null)
+					cxSql.close();
+			} catch (SQLException ex) {
+				ex.printStackTrace();
+			}
 		}
 	}
 }

@@ -555,7 +555,7 @@ public class beanLoadCallingList implements Serializable
 		System.out.println(name + " ("+ type + ") = '" + value + "'");
 	}
 	
-	public void saveSettings(String formatName)
+	public boolean saveSettings(String formatName)
 	{
 		ResultSet 					rs 			= null;
 		PreparedStatement 			stat 		= null;		
@@ -579,8 +579,9 @@ public class beanLoadCallingList implements Serializable
 			
 			conn = ds.getConnection();
 			
-			stat 	=  conn.prepareStatement("SELECT COUNT(*) as DOEXIST FROM CFG_LIST_LOADING_FORMAT WHERE FORMAT_NAME=? LIMIT 0,1");
+			stat 	=  conn.prepareStatement("SELECT COUNT(*) as DOEXIST FROM CFG_LIST_LOADING_FORMAT WHERE FORMAT_NAME=? AND TENANT_DBID=? LIMIT 0,1");
 			stat.setString(1, formatName);
+			stat.setString(2, tenant_dbid);
 			
 			rs=stat.executeQuery();			
 			
@@ -596,9 +597,10 @@ public class beanLoadCallingList implements Serializable
 			
 			if (recordExists)
 			{
-				pstat=conn.prepareStatement("UPDATE CFG_LIST_LOADING_FORMAT SET FORMAT_TEXT=? WHERE FORMAT_NAME=?");
+				pstat=conn.prepareStatement("UPDATE CFG_LIST_LOADING_FORMAT SET FORMAT_TEXT=? WHERE FORMAT_NAME=? AND TENANT_DBID=?");
 				pstat.setString(1, callingListToXML());
 				pstat.setString(2, formatName);
+				pstat.setString(3, tenant_dbid);
 			}
 			else
 			{
@@ -614,6 +616,7 @@ public class beanLoadCallingList implements Serializable
 		{
 			System.out.println("beanLoadCallingList::saveSettings. Caught Exception");
 			e1.printStackTrace();			
+			return false;
 		}		
 		finally
 		{
@@ -628,6 +631,7 @@ public class beanLoadCallingList implements Serializable
 				System.out.println("beanLoadCallingList::saveSettings. Unable to close connections");						
 			}
 		}
+		return true;
 	}
 	
 	

@@ -106,7 +106,7 @@ public class beanManagerData
 	}
 	
 	/////////////////////////////////////////
-	public void executeModification (String query)
+	public boolean executeModification (String query)
 	{
 		Statement st = null;
 		try
@@ -118,7 +118,9 @@ public class beanManagerData
 		catch (SQLException e) 
 		{
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	/////////////////////////////////////////
@@ -219,8 +221,11 @@ public class beanManagerData
 			tempRS = tPrepStmt.executeQuery();
 
 			if(tempRS.next() ){
-				return tempRS.getString(lang);
+				String word = tempRS.getString(lang);
+				tPrepStmt.close();
+				return word;
 			}
+			tPrepStmt.close();
 		}catch(SQLException sqle){
 			sqle.printStackTrace();
 			return "Untranslated(SQLERR)["+kWord+"]["+lang+"]";
@@ -279,7 +284,7 @@ public class beanManagerData
 		
 		try{
 			queuesRS = this.executeFromString(sqlQuery);
-			while(queuesRS.next())
+			while(queuesRS != null && queuesRS.next())
 			{
 				reportedQueues.put(queuesRS.getString(2), null); // get queue name defined in SCRIPT_NAME field, and make sure it goes into result list
 				tstr = new StringTokenizer(queuesRS.getString(1), "&");
@@ -302,7 +307,7 @@ public class beanManagerData
 
 			// next, get any queues which do not show up in routing scripts, through agent groups
 			queuesRS = this.executeFromString("SELECT QUEUE FROM cfg_agent_group" + (tenantDBID > 0 ? " WHERE TENANT_DBID="+tenantDBID : ""));
-			while(queuesRS.next())
+			while(queuesRS != null && queuesRS.next())
 			{
 				reportedQueues.put(queuesRS.getString(1), null);
 			}
@@ -388,10 +393,9 @@ public class beanManagerData
 			tmpPrepStat.setString(1, name);
 			ResultSet tmpRS = tmpPrepStat.executeQuery();
 			
-			if(tmpRS.next()){
-				if(tmpRS.getInt(1) == 0)
-					return true;
-			}
+			boolean available = tmpRS.next() && tmpRS.getInt(1) == 0;
+			tmpPrepStat.close();
+			return available;
 		}catch(SQLException e){
 			e.printStackTrace();
 		}
@@ -598,7 +602,7 @@ public class beanManagerData
 		String retString = "";
 		
 		try{
-			if(currentYearRS.next())
+			if(currentYearRS != null && currentYearRS.next())
 			{
 				try{
 					currYear = Integer.parseInt(currentYearRS.getString(1));

@@ -62,7 +62,7 @@ public Boolean openConnection(){
 }
 
 /**************************************************************************************************************************/
-public void updateCallingLists(String callingListNames, String group_list){
+public boolean updateCallingLists(String callingListNames, String group_list){
 	if ( DEBUG ){
 		System.out.println ( (new Date()).toString() + " callingListNames : " + callingListNames );
 		System.out.println ( (new Date()).toString() + " group_list : " + group_list );
@@ -93,8 +93,7 @@ public void updateCallingLists(String callingListNames, String group_list){
 				System.out.println(  (new Date()).toString() + " sqlQuery : " + sqlQuery + " [" + callingListName + "]" );
 			st.setString( 1, callingListName );
 			 resultSet = st.executeQuery();
-			 if ( resultSet != null ){
-				 resultSet.next();
+			 if ( resultSet != null && resultSet.next() ){
 				 tableName = resultSet.getString("TABLE_NAME");
 				 vCallingListTablesNames.addElement(tableName);
 			 }
@@ -173,7 +172,17 @@ public void updateCallingLists(String callingListNames, String group_list){
 			
     } catch (Exception e) {
         e.printStackTrace();
-    }  
+        return false;
+    } finally {
+        try {
+            if ( st != null ) st.close();
+            if ( stBlackList != null ) stBlackList.close();
+            if ( stCallingLists != null ) stCallingLists.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+    return true;
 }
 
 /**************************************************************************************************************************/

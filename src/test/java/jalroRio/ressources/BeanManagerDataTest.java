@@ -40,7 +40,8 @@ public class BeanManagerDataTest {
 
 	@Test
 	public void dataAccessReadsAndWritesThroughJndi() throws Exception {
-		data.executeModification("INSERT INTO cfg_tenant (NAME) VALUES ('T1')");
+		assertTrue(data.executeModification("INSERT INTO cfg_tenant (NAME) VALUES ('T1')"));
+		assertFalse(data.executeModification("INSERT INTO cfg_language (KEY_WORD) VALUES ('Name')"));
 		ResultSet rs = data.executeFromString("SELECT NAME FROM cfg_tenant");
 		assertTrue(rs.next());
 		assertEquals("T1", rs.getString(1));

@@ -2,7 +2,15 @@ package jalroRio.ressources;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.sql.DataSource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,11 +80,20 @@ public class CallingListTest {
 		refused.setSettings("<!DOCTYPE CallingListTemplate [<!ENTITY e \"x\">]><CallingListTemplate/>");
 		assertFalse(refused.inLoadFormatMode);
 
-		list.saveSettings("Format A");
+		assertTrue(list.saveSettings("Format A"));
 		list.dialing_from = "10:00";
 		list.saveSettings("Format A");
 		assertEquals("1", TestDatabase.value("SELECT COUNT(*) FROM CFG_LIST_LOADING_FORMAT WHERE FORMAT_NAME='Format A' AND TENANT_DBID=1"));
 		assertEquals(list.callingListToXML(), TestDatabase.value("SELECT FORMAT_TEXT FROM CFG_LIST_LOADING_FORMAT"));
+		// another tenant's format of the same name is its own
+		String tenantOne = list.callingListToXML();
+		list.tenant_dbid = "2";
+		list.dialing_from = "11:00";
+		list.saveSettings("Format A");
+		assertEquals(tenantOne, TestDatabase.value("SELECT FORMAT_TEXT FROM CFG_LIST_LOADING_FORMAT WHERE TENANT_DBID=1"));
+		assertEquals(list.callingListToXML(), TestDatabase.value("SELECT FORMAT_TEXT FROM CFG_LIST_LOADING_FORMAT WHERE TENANT_DBID=2"));
+		TestDatabase.execute("RENAME TABLE CFG_LIST_LOADING_FORMAT TO moved");
+		assertFalse(list.saveSettings("Format B"));
 
 		list.setupFinalStats();
 		assertEquals(4, list.getTotalRecordsInTable());
@@ -150,6 +167,30 @@ public class CallingListTest {
 	}
 
 	@Test
+	public void aFailedRunStillGivesItsConnectionBack() throws Exception {
+		TestDatabase.execute("CREATE TABLE list_failed" + LIST_COLUMNS, "RENAME TABLE CFG_CALLING_LIST_PREFIX TO moved");
+		beanLoadCallingList list = template("list_failed");
+		list.phone_prefix_rule = "P1";
+		// the DataSource hands out connections that the test keeps an eye on
+		Context env = (Context) new InitialContext().lookup("java:comp/env");
+		DataSource real = (DataSource) env.lookup("jdbc/aheevaccs");
+		List<Connection> given = new ArrayList<Connection>();
+		env.rebind("jdbc/aheevaccs", Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { DataSource.class }, (proxy, method, args) -> {
+			Object result = method.invoke(real, args);
+			if (result instanceof Connection)
+				given.add((Connection) result);
+			return result;
+		}));
+		try {
+			run(list);
+		} finally {
+			env.rebind("jdbc/aheevaccs", real);
+		}
+		assertEquals(1, given.size());
+		assertTrue(given.get(0).isClosed());
+	}
+
+	@Test
 	public void extraDataIsEditedThroughTheListDbid() throws Exception {
 		TestDatabase.execute("CREATE TABLE list_extra" + LIST_COLUMNS,
 				"INSERT INTO cfg_calling_list (DBID, NAME, TABLE_NAME) VALUES (7, 'Extra', 'list_extra')",
@@ -173,7 +214,7 @@ public class CallingListTest {
 			TestDatabase.execute("INSERT INTO " + table + " (PHONE_NUMBER) VALUES ('5145550001'), ('9990001111'), ('4181119999'), ('4187770000'), ('6135550004'), ('5145550002')");
 		beanUpdateCallingListsFromBlacklists bean = new beanUpdateCallingListsFromBlacklists();
 		assertTrue(bean.openConnection());
-		bean.updateCallingLists("listA|listB", "1|2");
+		bean.updateCallingLists("Unknown|listA|listB", "1|2");
 		bean.closeConnection();
 		for (String table : new String[] { "list_a", "list_b" })
 			assertEquals("5145550001,9990001111,4181119999,4187770000",
