@@ -34,7 +34,7 @@ public class ScriptGenerator {
 			prefixPath = "phpgenerator/";
 		String initialValues = "";
 		Document doc = CommonXml.loadXML(xml);
-		String title = CommonXml.getXmlValue(doc.getFirstChild(),"desc");
+		String title = new beanManagerData().protectHTMLString(CommonXml.getXmlValue(doc.getFirstChild(),"desc"));
 		HashMap varsId = new HashMap();
 		StringBuilder content = new StringBuilder("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
 		content.append("\n<html>\n<head> \n\t<title>" + title);
@@ -70,11 +70,13 @@ public class ScriptGenerator {
 					String objDetId = CommonXml.getXmlValue(childNode,"objdetid");
 					String val = "";
 					props = CommonXml.getXmlChildByName(childNode,"props");
-					if(("10").equals(objId)){
+					if(("9").equals(objId)) {
+						this.setListDatabases(varsId,tablesList,props);
+					}else if(("10").equals(objId)){
 						for (int k = 0; props != null && k < props.getChildNodes().getLength(); k++ ){
 							Node child = props.getChildNodes().item(k);
 							if (child.getNodeType() != Node.ELEMENT_NODE) continue;
-							val = CommonXml.getXmlValue(child,"val");
+							val = CommonXml.getXmlValue(child,"val").replaceAll("\\W", ""); // the name of a PHP variable
 							initialValues += ("$"+val + " = @$_GET[\""+val+"\"];\n");
 							if(!"".equals(objDetId)){
 								varsId.put("param" + objDetId, val);
@@ -89,10 +91,10 @@ public class ScriptGenerator {
 						
 						javaScriptFile.append("\n\tvar eventto = new Object();\n");
 						javaScriptFile.append("\tlistEvents["+arrayPosition+"] = eventto; \n");
-						javaScriptFile.append("\t\teventto.evtobj = '" + evtobj + "';\n");
-						javaScriptFile.append("\t\teventto.evtope = '" + evtope + "';\n");
-						javaScriptFile.append("\t\teventto.evtval = '" + evtval + "';\n");
-						javaScriptFile.append("\t\teventto.actionobj = '" + actionobj + "';\n");
+						javaScriptFile.append("\t\teventto.evtobj = '" + jsText(evtobj) + "';\n");
+						javaScriptFile.append("\t\teventto.evtope = '" + jsText(evtope) + "';\n");
+						javaScriptFile.append("\t\teventto.evtval = '" + jsText(evtval) + "';\n");
+						javaScriptFile.append("\t\teventto.actionobj = '" + jsText(actionobj) + "';\n");
 						String pName ="";
 						String pval = "";
 						for (int k = 0; props != null && k < props.getChildNodes().getLength(); k++ ){
@@ -101,7 +103,7 @@ public class ScriptGenerator {
 							pName = CommonXml.getXmlValue(child,"name");
 							pval = CommonXml.getXmlValue(child,"val");
 							if(pName.equals("ActionType"))
-								javaScriptFile.append("\t\teventto.type = '" + pval + "';\n");
+								javaScriptFile.append("\t\teventto.type = '" + jsText(pval) + "';\n");
 						}
 						Node actionobjval = CommonXml.getXmlChildByName(childNode,"actionobjvalues");
 						pval = "";
@@ -110,7 +112,7 @@ public class ScriptGenerator {
 							Node child = actionobjval.getChildNodes().item(k);
 							if (child.getNodeType() != Node.ELEMENT_NODE) continue;
 							valueCode = CommonXml.getXmlValue(child,"valueCode");
-							pval = pval + "\""+valueCode+"\",";
+							pval = pval + "\""+jsText(valueCode)+"\",";
 						}
 						if(!pval.equals("")){
 							javaScriptFile.append("\t\teventto.actionValues = new Array("+pval.substring(0,pval.length() - 1)+");\n");
@@ -124,9 +126,6 @@ public class ScriptGenerator {
 					if (childNode.getNodeType() != Node.ELEMENT_NODE) continue;
 					String objId = CommonXml.getXmlValue(childNode,"objid");
 					props = CommonXml.getXmlChildByName(childNode,"props");
-					if(("9").equals(objId)) {
-						this.setListDatabases(varsId,tablesList,props);
-					}
 					Node wc = CommonXml.getXmlChildByName(childNode,"wcs");
 					Node wcval = null;
 					for (int n2 = 0; wc != null && n2 < wc.getChildNodes().getLength(); n2++ ){
@@ -144,6 +143,7 @@ public class ScriptGenerator {
 
 						HashMap tablemap = null;
 						tablemap = (HashMap) tablesList.get(frompdv);
+						if(tablemap == null) continue; // no database object lists that table
 						tablemap.put("selectOrder",selectOrderIndex + "");
 						if(toparam.indexOf("#") != -1){
 							toparam = toparam.substring(0,toparam.indexOf("#"));
@@ -157,7 +157,7 @@ public class ScriptGenerator {
 						tablemap.put("tocol",tocol);
 						tablemap.put("whereClause",(String)tablemap.get("whereClause")+ " and " + (String) frompdv.substring(frompdv.indexOf("#") + 1) + "." + fromcol + " = ");
 						if("".equals(topdv) || "0".equals(topdv))
-							tablemap.put("whereClause",(String)tablemap.get("whereClause")+ " '\".$" + toparam + ".\"'");
+							tablemap.put("whereClause",(String)tablemap.get("whereClause")+ " '\"." + sqlText((String) tablemap.get("DBType"), "$" + toparam) + ".\"'");
 						else{
 							tablemap.put("whereClause",(String)tablemap.get("whereClause")+ "'{" + topdv + "}." + tocol + "\"]");
 						}
@@ -182,7 +182,7 @@ public class ScriptGenerator {
 			.append("	$record_id = $getRecordId['record_id'];\n")
 			.append("	// Create a TCP/IP socket.\n")
 			.append("	$socket = socket_create(AF_INET, SOCK_STREAM, SOL_TCP);\n")
-			.append("	if ($socket < 0){\n")
+			.append("	if ($socket === false){\n")
 			.append("		echo 'socket_create() has failed : reason :  ' . socket_strerror($socket) . '\n';")
 			.append("		return false;\n")
 			.append("	}\n")
@@ -190,7 +190,7 @@ public class ScriptGenerator {
 			.append("	$result = socket_connect($socket, $ip_address, $port);\n")
 			.append("\n")
 			.append("	//Once the connection is opened, we send the needed messages for updating the callResult on the socket\n")
-			.append("	if ($result >= 0){\n")
+			.append("	if ($result !== false){\n")
 			.append("		$to_send = '0,agent~';\n")
 			.append("		socket_write($socket, $to_send);\n")
 			.append("		$to_send = '33,'.$record_id.'^'.$phone.'^'.$call_result.'~';\n")
@@ -204,6 +204,18 @@ public class ScriptGenerator {
 		return content.toString();
 	}
 	
+	// a value written inside a quoted JavaScript string of the page ("<" too, so that it closes no script and opens no PHP)
+	static String jsText(String value) {
+		return value.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r").replace("<", "\\x3C");
+	}
+
+	// PHP that gives the value of the expression quoted for a string literal of the SQL of that database type (3 Oracle, else MySQL)
+	static String sqlText(String dbType, String expression) {
+		if ("3".equals(dbType))
+			return "str_replace(\"'\", \"''\", " + expression + ")";
+		return "mysql_real_escape_string(" + expression + ")";
+	}
+
 	private String getBody(Document doc,HashMap tablesList,HashMap varsId,String srcType,StringBuffer javaScriptFile){
 		int currentObj = 0;
 		Node objects;
@@ -493,7 +505,7 @@ public class ScriptGenerator {
 					HashMap hash = (HashMap) tablesList.get(datasource);
 					String update = (String) hash.get("update");
 					if(update.indexOf(rmDsField) == -1){
-						String update1 = " @$_POST[\""+rmDsField+"\"]";
+						String update1 = sqlText((String) hash.get("DBType"), " @$_POST[\""+rmDsField+"\"]");
 						if("7".equals(objectId)){
 							update1 = "((" + update1 + "== '')" +
 							"?'" + unchecked + "':" +

@@ -135,10 +135,10 @@ public class ScriptGeneratorDetail {
 			actionOnData.append("$result = OCIParse($db,\"").append(data.get("select")).append(whereClause).append("\");\n");
 			actionOnData.append("OCIExecute($result,OCI_DEFAULT);\n");
 			
-			if (data.get("update").indexOf(",") != -1)
+			if (data.get("update").endsWith(","))
 				data.put("update",data.get("update").substring(0,data.get("update").length()-1));
 			
-			actionOnData.append("$").append(data.get("Table Name").replaceAll("#","")).append(" = OCIFetch($result);\n");
+			actionOnData.append("$").append(data.get("Table Name").replaceAll("#","")).append(" = oci_fetch_array($result);\n");
 			actionOnData.append("}\n");			
 			
 			dataBase.put(data.get("Table Name"), data.get("Table Name"));					
@@ -220,11 +220,11 @@ public class ScriptGeneratorDetail {
 					             + "[\"" + whereClause.substring(whereClause.indexOf("}") + 2) + ".\"'";
 			}
 			
-			if (data.get("update").indexOf(",") != -1)
+			if (data.get("update").endsWith(","))
 				data.put("update",data.get("update").substring(0,data.get("update").length()-1));
 			
-			actionOnData.append("$result=OCIParse(\"").append(data.get("update"))
-				.append(" where 1 = 1 ").append(whereClause).append("\",$db);\n\n")
+			actionOnData.append("$result=OCIParse($db,\"").append(data.get("update"))
+				.append(" where 1 = 1 ").append(whereClause).append("\");\n\n")
 				.append("OCIExecute($result,OCI_DEFAULT);\n\n");
 			
 				
@@ -319,10 +319,10 @@ public class ScriptGeneratorDetail {
 			.append("	$result_code = '';\n")
 			.append("	$call_result = '';\n")
 			.append("	foreach ($_POST as $key => $data){\n")
-			.append("		if(strpos(strtoupper($key),'RESULT_CODE') != '' ){\n")
+			.append("		if(strpos(strtoupper($key),'RESULT_CODE') !== false ){\n")
 			.append("			$result_code = $data;\n")
 			.append("		}\n")
-			.append("		if(strpos(strtoupper($key),'CALL_RESULT') != '' ){\n")
+			.append("		if(strpos(strtoupper($key),'CALL_RESULT') !== false ){\n")
 			.append("			$call_result = $data;\n")
 			.append("		}\n")
 			.append("	}\n")
@@ -334,14 +334,14 @@ public class ScriptGeneratorDetail {
 			.append("		$NBsales = 0;\n")
 			.append("		if ($result_code == '2') {\n")
 			.append("			if(@$_REQUEST['blackList'])\n")
-			.append("				$query1 = \"INSERT INTO \".@$_REQUEST[\"blackList\"].\" (DATA,MATCH_TYPE,GROUP_DBID) VALUES ('\".@$_REQUEST[\"ANI\"].\"','EQUALS',1)\";\n")
+			.append("				$query1 = \"INSERT INTO `\".str_replace('`', '``', @$_REQUEST[\"blackList\"]).\"` (DATA,MATCH_TYPE,GROUP_DBID) VALUES ('\".mysql_real_escape_string(@$_REQUEST[\"ANI\"]).\"','EQUALS',1)\";\n")
 			.append("			else\n")
-			.append("				$query1 = \"INSERT INTO cfg_black_list (DATA,MATCH_TYPE,GROUP_DBID) VALUES ('\".@$_REQUEST[\"ANI\"].\"','EQUALS',1)\";\n")
+			.append("				$query1 = \"INSERT INTO cfg_black_list (DATA,MATCH_TYPE,GROUP_DBID) VALUES ('\".mysql_real_escape_string(@$_REQUEST[\"ANI\"]).\"','EQUALS',1)\";\n")
 			.append("				mysql_query($query1,$db);\n")
 			.append("		} else if ($result_code == '1') {\n")
 			.append("			$sale_value = '1';\n")
 			.append("			$query = 'SELECT count(*) as numSale FROM datamart_agent_sales\n")
-			.append("			 WHERE  LIST_NAME = \"" + tmp + "\" AND PHONE_NUMBER = \"'.@$_REQUEST[\"ANI\"].'\"  AND result_code = \"1\"';\n")
+			.append("			 WHERE  LIST_NAME = \"" + tmp + "\" AND PHONE_NUMBER = \"'.mysql_real_escape_string(@$_REQUEST[\"ANI\"]).'\"  AND result_code = \"1\"';\n")
 			.append("			$result = mysql_query($query,$db);\n")
 			.append("			$getSaleNum = mysql_fetch_array($result);\n")
 			.append("			if($getSaleNum)\n")
@@ -349,7 +349,7 @@ public class ScriptGeneratorDetail {
 			.append("		}\n")
 			.append("		if(($result_code == '1' && ($NBsales == 0 || $NBsales == '0')) || $result_code == '3' ){\n")
 			.append("			$query = 'SELECT agent_id, call_time, dbid, agent_group_dbid, campaign_name FROM " + tmp + "'\n")
-			.append("			.', cfg_person WHERE " + tmp + ".PHONE_NUMBER = \"'.@$_REQUEST[\"ANI\"].'\"AND " + tmp + ".AGENT_ID = cfg_person.LOGIN_ID';\n")
+			.append("			.', cfg_person WHERE " + tmp + ".PHONE_NUMBER = \"'.mysql_real_escape_string(@$_REQUEST[\"ANI\"]).'\"AND " + tmp + ".AGENT_ID = cfg_person.LOGIN_ID';\n")
 			.append("			$result = mysql_query($query,$db);\n")
 			.append("			$list_person11 = mysql_fetch_array($result);\n")
 			.append("			$agent_id = $list_person11['agent_id'];\n")
@@ -364,9 +364,9 @@ public class ScriptGeneratorDetail {
 			.append("			\"'.$dbid.'\",\n")
 			.append("			\"'.$agent_group_dbid.'\",\\'" + tmp + "\\',\n")
 			.append("			\"'.$campaign_name.'\",\n")
-			.append("			\"'.@$_REQUEST['ANI'].'\",\n")
+			.append("			\"'.mysql_real_escape_string(@$_REQUEST['ANI']).'\",\n")
 			.append("			\"'.$sale_value.'\",\n")
-			.append("			\"'.$data.'\")';\n")
+			.append("			\"'.$result_code.'\")';\n")
 			.append("			mysql_query($query,$db);\n")
 			.append("		}\n")
 

@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.util.regex.Matcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,7 +130,7 @@ public class PopupBuilderTest {
 		assertTrue(page.exists());
 		assertTrue(new File(downloads, "PopA/logo.gif").exists());
 		assertFalse(new File(downloads, "u123").exists());
-		assertTrue(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).contains("select * from customers where 1 = 1  and customers.id =  '\".$custid.\"'"));
+		assertTrue(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).contains("select * from customers where 1 = 1  and customers.id =  '\".mysql_real_escape_string($custid).\"'"));
 
 		Popup stored = new Popup(dbid, pageData);
 		String script = stored.getListObject().toString();
@@ -176,12 +177,40 @@ public class PopupBuilderTest {
 		String php = generator.saveAndSplite(xml, "Save");
 		assertTrue(php.contains("$custid = @$_GET[\"custid\"];"));
 		assertTrue(php.contains("mysql_select_db(\"aheevaccs_test\",$db);"));
-		assertTrue(php.contains("UPDATE customers SET `name`  = '\". @$_POST[\"MyDbcustomersname\"].\"'"));
+		assertTrue(php.contains("UPDATE customers SET `name`  = '\".mysql_real_escape_string( @$_POST[\"MyDbcustomersname\"]).\"'"));
 		assertTrue(php.contains("name='MyDbcustomersname'"));
 
 		String file = downloads.getPath() + "/new/page.php";
 		generator.writeToFile(php, file);
 		assertEquals(php, generator.readFromFile(file).toString());
+	}
+
+	@Test
+	public void generatedPageQuotesTheValuesItIsGiven() throws Exception {
+		String xml = popupXml("", "Pop &lt;b&gt;A", "").replace("<evtval>VIP</evtval>", "<evtval>O'Brien</evtval>").replace("<tp>IN</tp>", "<tp>OUT</tp>");
+		String sample = new ScriptGenerator().saveAndSplite(xml, "View Sample");
+		assertTrue(sample.contains("<title>Pop &lt;b&gt;A"));
+		assertTrue(sample.contains("eventto.evtval = 'O\\'Brien';"));
+
+		String php = new ScriptGenerator().saveAndSplite(xml, "Save");
+		assertTrue(php.contains("INSERT INTO `\".str_replace('`', '``', @$_REQUEST[\"blackList\"]).\"` (DATA,MATCH_TYPE,GROUP_DBID) VALUES ('\".mysql_real_escape_string(@$_REQUEST[\"ANI\"]).\"','EQUALS',1)"));
+		assertFalse(php.contains("'.@$_REQUEST[\"ANI\"].'"));
+		// the result code found among the posted fields, wherever its name starts
+		assertTrue(php.contains("if(strpos(strtoupper($key),'RESULT_CODE') !== false ){"));
+		assertTrue(php.contains("\"'.$result_code.'\")';"));
+	}
+
+	@Test
+	public void generatedPageReadsAndSavesOracleSourcesWhereverTheDatabaseObjectStands() throws Exception {
+		String xml = popupXml("", "PopO", "").replace(prop("32", "DBType", "4"), prop("32", "DBType", "3"));
+		String wcs = xml.substring(xml.indexOf("<wcs>"), xml.indexOf("</wcs>") + 6);
+		// the where clauses on the parameter object, before the database object; one names a table the database object does not list
+		xml = xml.replace(wcs, "").replaceFirst("</props></obj>", Matcher.quoteReplacement("</props>" + wcs.replace("</wcs>",
+				"<wc><id></id><frompdv>MyDb#gone</frompdv><fromcol>id</fromcol><topdv></topdv><tocol></tocol><toparam>custid#</toparam></wc></wcs>") + "</obj>"));
+		String php = new ScriptGenerator().saveAndSplite(xml, "Save");
+		assertTrue(php.contains("$result = OCIParse($db,\"select * from customers where 1 = 1  and customers.id =  '\".str_replace(\"'\", \"''\", $custid).\"'\");"));
+		assertTrue(php.contains("$aheevaccs_testcustomers = oci_fetch_array($result);"));
+		assertTrue(php.contains("$result=OCIParse($db,\"UPDATE customers SET `name`  = '\".str_replace(\"'\", \"''\",  @$_POST[\"MyDbcustomersname\"]).\"' where 1 = 1"));
 	}
 
 	/** The designer's database object under its default name, that of the database aheevaccs, with customers and orders joined by a where clause */
