@@ -30,6 +30,8 @@ public class DBConnection {
 			String strQuery1 = new String (strQuery.getBytes(),"utf8");						
 			setResultSet1(connection.createStatement().executeQuery(strQuery1));
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			setResultSet1(null);
 		}
 	}
 	
@@ -39,6 +41,8 @@ public class DBConnection {
 			String strQuery1 = new String (strQuery.getBytes(),"utf8");						
 			value = connection.createStatement().executeUpdate(strQuery1);
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			value = -1; // failed
 		}
 		return value;
 	}

@@ -26,7 +26,7 @@ public class Menu
 	//for cfg_pop_outboundTemplate destination Table (get connection from cfg_calling_list)
 	public String getListDatabaseTable()
 	{
-		String retStr = "<script>alert(1); var localhost = '<select>";
+		String retStr = "<select>";
         String sql = "select dbid,name, table_name from `cfg_calling_list`";      
         beanManagerData tableRs = new beanManagerData();
         tableRs.openConnection();
@@ -42,7 +42,7 @@ public class Menu
         {
 			e.printStackTrace();
 		}
-        retStr += "</select>'; alert(localhost)</script>";
+        retStr += "</select>";
         tableRs.closeConnection();
 
 		//build browser window
@@ -117,6 +117,7 @@ public class Menu
             if(tableName.equals(""))
             {
                 String callingListSql = "";
+                String[] values = {};
                 String dest = request.getParameter("dest");
                 if("OUT".equals(dest))
                 {
@@ -153,10 +154,11 @@ public class Menu
                     {
                         e.printStackTrace();
                     }
-                	callingListSql = "select table_name name , table_name table_name from information_schema.tables where table_schema = '"+dbname+"'" + whereClause;
+                	callingListSql = "select table_name name , table_name table_name from information_schema.tables where table_schema = ?" + whereClause;
+                	values = new String[] { dbname };
                 }
 
-                ResultSet callingListRs = tableRs.executeFromString(callingListSql);
+                ResultSet callingListRs = tableRs.executeFromString(callingListSql, values);
                 try
                 {
                     while(callingListRs.next())
@@ -176,8 +178,8 @@ public class Menu
             else
             {
                 //clicked on table 's name , now brings up the field name
-                String dest = request.getParameter("dest");
-                String callingFieldSql = "SHOW COLUMNS from "+tableName;
+                String dest = tableRs.protectHTMLString(ScriptGenerator.jsText(String.valueOf(request.getParameter("dest"))));
+                String callingFieldSql = "SHOW COLUMNS from "+quoteName(tableName);
                 ResultSet callingFieldRs = tableRs.executeFromString(callingFieldSql);
                 try
                 {
@@ -235,16 +237,16 @@ public class Menu
 	        }
 	        else
 	        {
-	        	String dest = request.getParameter("dest");
-	        	String sql="SHOW COLUMNS from "+tableName; 
+	        	String dest = tableRs.protectHTMLString(ScriptGenerator.jsText(String.valueOf(request.getParameter("dest"))));
+	        	String sql="SHOW COLUMNS from "+quoteName(tableName); 
 	        	if(dbtype.equals("5"))            
-	        		sql = "select * from "+tableName;
+	        		sql = "select * from ["+tableName.replace("]", "]]")+"]";
 	        	else if(dbtype.equals("3"))
-	        		sql="select COLUMN_NAME from user_tab_columns where TABLE_NAME = '"+tableName+"'"; 
+	        		sql="select COLUMN_NAME from user_tab_columns where TABLE_NAME = '"+tableName.replace("'", "''")+"'"; 
 	        	else if(dbtype.equals("4"))
-	        		sql="SHOW COLUMNS from "+tableName;
+	        		sql="SHOW COLUMNS from "+quoteName(tableName);
 	        	else if(dbtype.equals("6"))
-	        		sql="SHOW COLUMNS from "+tableName;
+	        		sql="SHOW COLUMNS from "+quoteName(tableName);
 	
             	conn.executeQuery(sql);
 	        	try
@@ -280,6 +282,7 @@ public class Menu
 	                e.printStackTrace();
 	            }
 	        }
+	        conn.freeDBConnection();
         }
         popupWin += "</table>";
         
@@ -295,8 +298,8 @@ public class Menu
 		tableRs.openConnection();
 		String tenantDbid = request.getParameter("tenant");
 		String sql =  "select dbid , description "+ 
-			           "from cfg_pop_popup where tenant_dbid = '"+ tenantDbid +"' or tenant_dbid = 0 order by 2";
-		ResultSet rs = tableRs.executeFromString(sql);
+			           "from cfg_pop_popup where tenant_dbid = ? or tenant_dbid = 0 order by 2";
+		ResultSet rs = tableRs.executeFromString(sql, tenantDbid);
         try
 		{
         	while (rs.next())
@@ -324,10 +327,11 @@ public class Menu
 		beanManagerData tableRs = new beanManagerData();
 		tableRs.openConnection();
 		String tenantDbid = request.getParameter("tenant");
-		String sql =  "select dbid  from cfg_pop_popup where tenant_dbid in('0', '"+ tenantDbid +"') and description='"+request.getParameter("name")+"'";
+		String sql =  "select dbid  from cfg_pop_popup where tenant_dbid in('0', ?) and description=?";
 		if(!"0".equals(request.getParameter("id")))
-			sql = sql+"and dbid != "+ request.getParameter("id");
-		ResultSet rs = tableRs.executeFromString(sql);
+			sql = sql+"and dbid != ?";
+		ResultSet rs = "0".equals(request.getParameter("id")) ? tableRs.executeFromString(sql, tenantDbid, request.getParameter("name"))
+				: tableRs.executeFromString(sql, tenantDbid, request.getParameter("name"), request.getParameter("id"));
 		try
 		{
         	if (rs.next()) 
@@ -342,6 +346,12 @@ public class Menu
 		return popDbid;
 	}
 	
+	// a table name quoted for MySQL
+	private static String quoteName(String name)
+	{
+		return "`" + name.replace("`", "``") + "`";
+	}
+
 	public static String getPostStreamAsUTFString(ServletRequest request)
 	{
 		try

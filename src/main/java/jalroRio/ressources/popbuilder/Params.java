@@ -101,7 +101,7 @@ public class Params {
         bmd.closeConnection();
     }
 
-    public void updateParams(String pathDownload, String physicalName, String userName, String password, String ip, String port) {
+    public boolean updateParams(String pathDownload, String physicalName, String userName, String password, String ip, String port) {
 
         String[] values = {pathDownload, physicalName, userName, password, ip, port};
         String s = "update cfg_pop_params set value=case "
@@ -127,8 +127,11 @@ public class Params {
             ps.executeUpdate();
         } catch (Exception ex) {
             ex.printStackTrace();
+            bmd.closeConnection();
+            return false;
         }
         bmd.closeConnection();        
+        return true;
     }
 
 }

@@ -223,13 +223,13 @@ public class Popup {
 	               sbJsScript.append("obj.eventDbid = '" + popupObject.getEventDbid() + "';")
 	                       .append("obj.eventObjDbid = '" + popupObject.getEventObjDbid() + "';")
 	                       .append("obj.eventOperator = '" + popupObject.getEventOperator() + "';")
-	                       .append("obj.eventValue = '" + popupObject.getEventValue() + "';")
+	                       .append("obj.eventValue = '" + ScriptGenerator.jsText(popupObject.getEventValue()) + "';")
 	                       .append("obj.actionObjDbid = '" + popupObject.getActionObjDbid() + "';")
 	                       .append("obj.listValues = new Array();");
 	               
 	               for (ActionValue actionValue : popupObject.getListActionValue()){
 	                    sbJsScript.append("var av = new Object() ;").append("av.id='" + actionValue.getDbid() + "';")
-	                         .append("av.value='" + actionValue.getValue() + "';")
+	                         .append("av.value='" + ScriptGenerator.jsText(actionValue.getValue()) + "';")
 	                         .append("av.fdelete='0';")
 	                         .append("obj.listValues[obj.listValues.length]=av; ");
 	               }
@@ -249,7 +249,7 @@ public class Popup {
 	                         .append("lstProp.max \t\t= '" + props.getListProperty().get(l).getMaxValue() + "'; ")
 	                         .append("lstProp.required \t= '" + props.getListProperty().get(l).getMandatory() + "'; ")
 	                         .append("lstProp.objPropId = '" + props.getListProperty().get(l).getPropertyDetailDbid() ).append("'; ")
-	                         .append("lstProp.value \t= '" ).append(props.getListProperty().get(l).getValue().equals("")? props.getListProperty().get(l).getDefaultValue() : props.getListProperty().get(l).getValue() ).append("'; ")
+	                         .append("lstProp.value \t= '" ).append(ScriptGenerator.jsText(props.getListProperty().get(l).getValue().equals("")? props.getListProperty().get(l).getDefaultValue() : props.getListProperty().get(l).getValue()) ).append("'; ")
 	                         .append("obj.propList['" + props.getListProperty().get(l).getName() + "'] = lstProp; ");
 	                    
 	                    if (props.getListProperty().get(l).getName().equalsIgnoreCase("Top")) top = props.getListProperty().get(l).getValue();
@@ -364,6 +364,7 @@ public class Popup {
 	     	
 	     String pgDbids = "0" , objDbids = "0" , propDbids = "0" , propValsDbids = "0" , whereClsDbids = "0" , evtDbids = "0" , actionValsDbids = "0";
 	     try{
+	           beanData.getCon().setAutoCommit(false);
 	           PreparedStatement ps = null;
 	           ResultSet rs = null;
 	           //=========================== Get Popup ================================
@@ -969,12 +970,16 @@ public class Popup {
 		    	   cpt++;
 		       }
 		       
+		       beanData.getCon().commit(); // the rows are written; deletePopDetail clears the others on its own connection
 		       deletePopDetail(dbidPopup , pgDbids , objDbids , propDbids , propValsDbids , whereClsDbids , evtDbids , actionValsDbids);
 		       
 	     } catch (Exception e ) {
 	    	 e.printStackTrace();
+	    	 dbidPopup = null;
+	    	 try { beanData.getCon().rollback(); } catch (Exception re) { re.printStackTrace(); }
 	     }  
 	      
+	     if (dbidPopup != null) // saved
 		 UploadDownload.copyFromDirToDir(this);
 	     beanData.closeConnection();
 	     
@@ -988,7 +993,7 @@ public class Popup {
 	    beanManagerData beanData = new beanManagerData();
 	    beanData.setDebug(false);
 	    beanData.openConnection();
-	    ResultSet rs = beanData.executeFromString(" select description    from cfg_pop_popup  where dbid = '" + popDbid + "'");
+	    ResultSet rs = beanData.executeFromString(" select description    from cfg_pop_popup  where dbid = ?", popDbid);
 	    try{
 	    	if (rs.next()){
 	    		setDescription(rs.getString(1));
@@ -998,7 +1003,7 @@ public class Popup {
 	    	e.printStackTrace();
 	    }
 	    UploadDownload.deleteFile(params.getPathDownload() + getDescription());
-	    beanData.executeModification("delete from `cfg_pop_popup` where dbid = '" + popDbid + "'"); 
+	    try { beanData.executeModification("delete from `cfg_pop_popup` where dbid = ?", popDbid); } catch (SQLException e) { e.printStackTrace(); }
 		beanData.closeConnection();
 	}
 	
@@ -1011,35 +1016,36 @@ public class Popup {
 	     beanData.setDebug(false);
 	     beanData.openConnection();
 	    
-	     beanData.executeModification("delete from `cfg_pop_event_action_values` where dbid not in (" + actionValsDbids + ") "
+	     try {
+	     beanData.executeModification("delete from `cfg_pop_event_action_values` where not FIND_IN_SET(dbid, ?) "
 	               + "   and event_dbid in (select a.dbid " 
-	               + " from cfg_pop_event_action a,cfg_pop_object_details b where b.popup_dbid = '" + dbidPopup + "' and b.dbid = a.object_details_dbid ) ");
+	               + " from cfg_pop_event_action a,cfg_pop_object_details b where b.popup_dbid = ? and b.dbid = a.object_details_dbid ) ", actionValsDbids, dbidPopup);
 	     
 	     
-	     beanData.executeModification("delete from `cfg_pop_event_action` where dbid not in (" + evtDbids + ") "
+	     beanData.executeModification("delete from `cfg_pop_event_action` where not FIND_IN_SET(dbid, ?) "
 	               + "   and object_details_dbid in (select dbid " 
-	               + " from cfg_pop_object_details  where popup_dbid = '" + dbidPopup + "' ) ");
+	               + " from cfg_pop_object_details  where popup_dbid = ? ) ", evtDbids, dbidPopup);
 	     
 	     
-	     beanData.executeModification("delete from `cfg_pop_where_clause` where dbid not in (" + whereClsDbids + ") "
+	     beanData.executeModification("delete from `cfg_pop_where_clause` where not FIND_IN_SET(dbid, ?) "
 	               + "   and from_property_details_values_dbid in ( select c.dbid " 
 	               + " from cfg_pop_property_details_values c,cfg_pop_property_details b , cfg_pop_object_details a  "
-	               + " where a.popup_dbid = " + dbidPopup 
-	               + " and  a.dbid = b.object_details_dbid and b.dbid = c.property_details_dbid) ");
+	               + " where a.popup_dbid = ?" 
+	               + " and  a.dbid = b.object_details_dbid and b.dbid = c.property_details_dbid) ", whereClsDbids, dbidPopup);
 	     
 	     
-	     beanData.executeModification("delete from `cfg_pop_property_details_values` where dbid not in (" + propValsDbids + ") "
+	     beanData.executeModification("delete from `cfg_pop_property_details_values` where not FIND_IN_SET(dbid, ?) "
 	               + "   and property_details_dbid in ( select b.dbid " 
 	               + " from cfg_pop_property_details b , cfg_pop_object_details a  "
-	               + " where a.popup_dbid = " + dbidPopup 
-	               + " and  a.dbid = b.object_details_dbid ) ");
+	               + " where a.popup_dbid = ?" 
+	               + " and  a.dbid = b.object_details_dbid ) ", propValsDbids, dbidPopup);
 	     
 	     String sqlUpdate = " select  a.dbid from cfg_pop_property_details a "
 	         + "   where a.object_details_dbid in  "
 	         + "      ( select p.dbid "
 	         + "         from cfg_pop_object_property b,cfg_pop_property_details a, "
 	         + "              cfg_pop_object_details p "
-	         + "        where p.popup_dbid = " +dbidPopup
+	         + "        where p.popup_dbid = ?"
 	         + "          and p.dbid =a.object_details_dbid" 
 	         + "          and a.object_property_dbid = b.dbid" 
 	         + "          and b.property_dbid = 14" 
@@ -1051,30 +1057,33 @@ public class Popup {
 	         + "                                      from cfg_pop_object_property "
 	         + "                                     where property_dbid in (14,17)) ";
 	     
-	     ResultSet rsUpdate = beanData.executeFromString(sqlUpdate);
+	     ResultSet rsUpdate = beanData.executeFromString(sqlUpdate, dbidPopup);
 	     try {
 			while (rsUpdate.next()){
 				 beanData.executeModification("update cfg_pop_property_details a "
 				 	 + " set a.value = '' "
-				 	 + " where  a.dbid = '" + rsUpdate.getString("dbid") + "'");
+				 	 + " where  a.dbid = ?", rsUpdate.getString("dbid"));
 		   } 
 	     } catch (SQLException e) {
 			e.printStackTrace();
 		} 
 
 	     
-	     beanData.executeModification(sqlUpdate);
+	     beanData.executeModification(sqlUpdate, dbidPopup);
 	    
-	     beanData.executeModification("delete from `cfg_pop_property_details` where dbid not in (" + propDbids + ") "
+	     beanData.executeModification("delete from `cfg_pop_property_details` where not FIND_IN_SET(dbid, ?) "
 	               + "   and object_details_dbid in (select dbid "
-	               + "from `cfg_pop_object_details` where popup_dbid = " + dbidPopup + ")" );
+	               + "from `cfg_pop_object_details` where popup_dbid = ?)", propDbids, dbidPopup);
 	     
 	     
-	     beanData.executeModification("delete from `cfg_pop_object_details` where dbid not in (" + objDbids + ") "
-	           + "   and popup_dbid = " + dbidPopup );
+	     beanData.executeModification("delete from `cfg_pop_object_details` where not FIND_IN_SET(dbid, ?) "
+	           + "   and popup_dbid = ?", objDbids, dbidPopup);
 	     
-	     beanData.executeModification("delete from `cfg_pop_page` where dbid not in (" + pgDbids + ") "
-	      + "   and popup_dbid = " + dbidPopup  );
+	     beanData.executeModification("delete from `cfg_pop_page` where not FIND_IN_SET(dbid, ?) "
+	      + "   and popup_dbid = ?", pgDbids, dbidPopup);
+	     } catch (SQLException e) {
+	    	 e.printStackTrace();
+	     }
 	     
 	     
 	     beanData.closeConnection();
@@ -1197,9 +1206,10 @@ public class Popup {
 	   "   and c.dbid = d.property_details_dbid " +
 	   "   and d.value_description = ? " +
 	   "   and a.object_details_dbid = e.dbid " +
-	   "   and e.popup_dbid = " + dbid );
+	   "   and e.popup_dbid = ?" );
 			ps.setString(1, tableObj);
 			ps.setString(2, campObj);
+			ps.setString(3, dbid);
 			ResultSet rs = ps.executeQuery();
 	    	if (rs.next()){
 	    		objPropertyDetDbid = rs.getString("dbid");
@@ -1217,13 +1227,14 @@ public class Popup {
 		try{
 			PreparedStatement ps = beanData.getCon().prepareStatement(" select a.dbid " + 
 	   "   from cfg_pop_object_property c , cfg_pop_property_details b, cfg_pop_object_details a  " + 
-	   "  where a.popup_dbid = " + dbid  +
+	   "  where a.popup_dbid = ?"  +
        "    and a.object_dbid = 10 " +
 	   "    and b.object_details_dbid = a.dbid " + 
 	   "    and b.object_property_dbid = c.dbid " +
 	   "    and c.property_dbid = 6 " +
 	   "    and b.value = ?");
-			ps.setString(1, value);
+			ps.setString(1, dbid);
+			ps.setString(2, value);
 			ResultSet rs = ps.executeQuery();
 	    	if (rs.next()){
 	    		objPropertyDetDbid = rs.getString("dbid");
@@ -1241,15 +1252,16 @@ public class Popup {
 			try{
 				PreparedStatement ps = beanData.getCon().prepareStatement(" select b.dbid " + 
 		     " from cfg_pop_object_property d , cfg_pop_property_details c,cfg_pop_object_details b,cfg_pop_page a" +
-		     " where a.popup_dbid = " + dbid  +
+		     " where a.popup_dbid = ?"  +
 		     " and a.page_name = ?" +
 		     " and a.dbid = b.page_dbid " +
 		     " and b.dbid = c.object_details_dbid " + 
 		     " and c.value =  ?" +
 		     " and c.object_property_dbid = d.dbid " +
 		     " and d.property_dbid = 39 ");
-				ps.setString(1, pageName);
-				ps.setString(2, objID);
+				ps.setString(1, dbid);
+				ps.setString(2, pageName);
+				ps.setString(3, objID);
 				ResultSet rs = ps.executeQuery();
 		    	if (rs.next()){
 		    		objectDetDbid = rs.getString("dbid");

@@ -50,6 +50,6 @@ public class PopupPage {
     }
     
     public void setPageName(String pageName){
-        this.pageName = pageName.replace("\"", "\\\"").replace("'", "\\'");
+        this.pageName = ScriptGenerator.jsText(pageName);
     }
 }

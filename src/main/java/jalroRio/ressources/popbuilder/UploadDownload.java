@@ -133,6 +133,9 @@ public class UploadDownload
 				else
 					dirLoc = popname+"/";
 				File dir = new File(path+dirLoc);
+				// only inside the popups' download folder
+				if(!dir.getCanonicalPath().startsWith(new File(new Params().getPathDownload()).getCanonicalPath() + File.separator))
+					return "";
 				if(!dir.exists())
 					dir.mkdir();
 				if(dir.exists())
@@ -151,49 +154,42 @@ public class UploadDownload
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			fileName = "";
 		}
 		return fileName;
 	}
 
-	// Method to copy file
-	public static void copy(File src, File dest)
+	// Method to copy file; false when it could not be copied
+	public static boolean copy(File src, File dest)
 	{
-		try
+		try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest))
 		{
-			InputStream in = new FileInputStream(src);
-			OutputStream out = new FileOutputStream(dest);
-	
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = in.read(buf)) > 0)
 			{
 				out.write(buf, 0, len);
 			}
-			in.close();
-			out.close();
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	// Method to copy file from url
 	public static void copyFromUrl(URL src, File dest)
 	{
-		try
+		try (InputStream in = src.openStream(); OutputStream out = new FileOutputStream(dest))
 		{
-			InputStream in = src.openStream();
-			OutputStream out = new FileOutputStream(dest);
-	
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = in.read(buf)) > 0)
 			{
 				out.write(buf, 0, len);
 			}
-			in.close();
-			out.close();
 		}
 		catch(Exception e)
 		{
@@ -219,12 +215,13 @@ public class UploadDownload
 					File[] sf = fol.listFiles();
 					for (int i=0; i<sf.length; i++)
 					{						
+						boolean copied = true;
 						if(!(sf[i].getName().equals(popup.getOldDescription()+".php")))
 						{
 							File toFile = new File(popup.getParams().getPathDownload()+popup.getDescription()+"/"+sf[i].getName());								
-							copy(sf[i], toFile);
+							copied = copy(sf[i], toFile);
 						}
-						if(!"".equals(popup.getUniqueid()))
+						if(copied && !"".equals(popup.getUniqueid()))
 							sf[i].delete();
 					}
 					if(!"".equals(popup.getUniqueid()))

@@ -163,6 +163,28 @@ public class PopupBuilderTest {
 	}
 
 	@Test
+	public void savedTextsComeBackQuotedAndAFailedSaveLeavesNothing() throws Exception {
+		new File(downloads, "u123").mkdir();
+		Files.write(new File(downloads, "u123/logo.gif").toPath(), new byte[] { 1, 2 });
+		Files.write(new File(downloads, "Bob's").toPath(), new byte[] { 3 }); // a file stands where the popup's folder goes
+		String dbid = save(popupXml("", "Bob's", "").replace("<name>Page1</name>", "<name>Sales\\Support</name>").replace("<val>Customer</val>", "<val>Client's name</val>"));
+		assertTrue(new File(downloads, "u123/logo.gif").exists());
+		String pages = new Popup(dbid, pageData).drawPages().toString();
+		assertTrue(pages.contains(",'Sales\\\\Support',-2); "));
+		assertTrue(pages.contains("lstProp.value \t= 'Client\\'s name';"));
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		request.addParameter("tenant", "1");
+		request.addParameter("name", "Bob's");
+		request.addParameter("id", "0");
+		assertEquals(dbid, new Menu().ckeckPopUniqueId(request));
+
+		TestDatabase.execute("RENAME TABLE cfg_pop_where_clause TO moved");
+		assertNull(save(popupXml("", "PopC", "")));
+		assertEquals("1", TestDatabase.value("SELECT COUNT(*) FROM cfg_pop_popup"));
+		assertFalse(new File(downloads, "PopC").exists());
+	}
+
+	@Test
 	public void pageIsGeneratedForViewingAndSaving() throws Exception {
 		String xml = popupXml("", "PopA", "");
 		MockHttpServletRequest request = new MockHttpServletRequest();
@@ -269,6 +291,10 @@ public class PopupBuilderTest {
 			TestDatabase.execute("DROP DATABASE aheevaccs_client");
 		}
 		assertTrue(menu.getListDatabaseTable().contains("<option value=\"list_winter\">Winter list</option>"));
+		assertFalse(menu.getListDatabaseTable().contains("alert("));
+		assertTrue(menu.getListDatabaseTable().startsWith("<html><select>"));
+		TestDatabase.execute("CREATE TABLE `client-orders` (total INT)");
+		assertTrue(tablesOrFields("0", "IN", "client-orders").contains("<td>total</td>"));
 	}
 
 	private static String tablesOrFields(String connection, String dest, String table) {
@@ -304,6 +330,7 @@ public class PopupBuilderTest {
 		Connection connection = client.getDBConnection("aheevaccs_test", "127.0.0.1", "root", "", "4", "3306");
 		assertNotNull(connection);
 		assertEquals(1, client.executeUpdate("INSERT INTO customers VALUES (1, 'Ann')"));
+		assertEquals(-1, client.executeUpdate("INSERT INTO customers VALUES (1, 'Bob')"));
 		client.executeQuery("SELECT name FROM customers");
 		assertTrue(client.getResultSet().next());
 		assertEquals("Ann", client.getResultSet().getString(1));
@@ -338,6 +365,13 @@ public class PopupBuilderTest {
 		assertEquals("notes.txt", UploadDownload.uploadAnyFile(upload));
 		File stored = new File(downloads, "u9/notes.txt");
 		assertEquals("line one\r\nline two", new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8));
+
+		// a path outside the popups' download folder takes no file
+		File elsewhere = Files.createTempDirectory("elsewhere").toFile();
+		upload.setParameter("path", elsewhere.getPath() + "/");
+		assertEquals("", UploadDownload.uploadAnyFile(upload));
+		assertFalse(new File(elsewhere, "u9").exists());
+		UploadDownload.deleteFile(elsewhere.getPath());
 
 		File written = new File(downloads, "w.txt");
 		UploadDownload.writeTofile(written.getPath(), "first");
