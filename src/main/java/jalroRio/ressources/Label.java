@@ -191,15 +191,7 @@ public class Label {
 	}
 
 	private static void executeUpdate(beanManagerData data, String query, String... params) throws SQLException {
-		PreparedStatement pstmt = data.getCon().prepareStatement(query);
-		try {
-			for (int i = 0; i < params.length; i++) {
-				pstmt.setString(i + 1, params[i]);
-			}
-			pstmt.executeUpdate();
-		} finally {
-			pstmt.close();
-		}
+		data.executeModification(query, params);
 	}
 	
 	

@@ -88,17 +88,7 @@ public class RecordingEvaluation {
 	private static ResultSet executeQuery(beanManagerData dmData, String qry, String... params) {
 		if (dmData.getCon() == null)
 			return null;
-		try {
-			PreparedStatement statement = dmData.getCon().prepareStatement(qry);
-			for (int ind=0;ind<params.length;ind++) {
-				statement.setString(ind+1, params[ind]);
-			}
-			statement.closeOnCompletion();
-			return statement.executeQuery();
-		} catch (SQLException e) {
-			e.printStackTrace();
-			return null;
-		}
+		return dmData.executeFromString(qry, params);
 	}
 	
 	private void loadData() {

@@ -60,7 +60,7 @@ public class beanCallingListAfterQueries implements Runnable, Serializable {
 		return m_statusMessages.get(inKey) == null ? "" : (String) m_statusMessages.get(inKey);
 	}
 
-	private static String quoteIdentifier(String name) {
+	public static String quoteIdentifier(String name) {
 		if (name == null)
 			return null;
 		String[] parts = name.split("\\.", -1);

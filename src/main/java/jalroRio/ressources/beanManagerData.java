@@ -124,13 +124,15 @@ public class beanManagerData
 	}
 
 	/////////////////////////////////////////
-	// executeFromString with each ? of the query bound to the next value
+	// executeFromString with each ? of the query bound to the next value; the statement closes with its result set
 	public ResultSet executeFromString( String query, String... values )
 	{
 		try
 		{
 			if(debug){System.out.println("executing query:"+query);}
-			rs = this.prepare(query, values).executeQuery();
+			PreparedStatement ps = this.prepare(query, values);
+			ps.closeOnCompletion();
+			rs = ps.executeQuery();
 		}
 		catch (SQLException e) 
 		{
@@ -144,7 +146,10 @@ public class beanManagerData
 	public void executeModification (String query, String... values) throws SQLException
 	{
 		if(debug){System.out.println("executing modif query :"+query);}
-		this.prepare(query, values).execute();
+		try (PreparedStatement ps = this.prepare(query, values))
+		{
+			ps.execute();
+		}
 	}
 	/////////////////////////////////////////
 	private PreparedStatement prepare(String query, String[] values) throws SQLException

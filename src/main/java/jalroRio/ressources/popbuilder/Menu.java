@@ -1,5 +1,6 @@
 package jalroRio.ressources.popbuilder;
 
+import jalroRio.ressources.beanCallingListAfterQueries;
 import jalroRio.ressources.beanManagerData;
 
 import java.io.BufferedReader;
@@ -179,7 +180,7 @@ public class Menu
             {
                 //clicked on table 's name , now brings up the field name
                 String dest = tableRs.protectHTMLString(ScriptGenerator.jsText(String.valueOf(request.getParameter("dest"))));
-                String callingFieldSql = "SHOW COLUMNS from "+quoteName(tableName);
+                String callingFieldSql = "SHOW COLUMNS from "+beanCallingListAfterQueries.quoteIdentifier(tableName);
                 ResultSet callingFieldRs = tableRs.executeFromString(callingFieldSql);
                 try
                 {
@@ -238,15 +239,15 @@ public class Menu
 	        else
 	        {
 	        	String dest = tableRs.protectHTMLString(ScriptGenerator.jsText(String.valueOf(request.getParameter("dest"))));
-	        	String sql="SHOW COLUMNS from "+quoteName(tableName); 
+	        	String sql="SHOW COLUMNS from "+beanCallingListAfterQueries.quoteIdentifier(tableName); 
 	        	if(dbtype.equals("5"))            
 	        		sql = "select * from ["+tableName.replace("]", "]]")+"]";
 	        	else if(dbtype.equals("3"))
 	        		sql="select COLUMN_NAME from user_tab_columns where TABLE_NAME = '"+tableName.replace("'", "''")+"'"; 
 	        	else if(dbtype.equals("4"))
-	        		sql="SHOW COLUMNS from "+quoteName(tableName);
+	        		sql="SHOW COLUMNS from "+beanCallingListAfterQueries.quoteIdentifier(tableName);
 	        	else if(dbtype.equals("6"))
-	        		sql="SHOW COLUMNS from "+quoteName(tableName);
+	        		sql="SHOW COLUMNS from "+beanCallingListAfterQueries.quoteIdentifier(tableName);
 	
             	conn.executeQuery(sql);
 	        	try
@@ -346,12 +347,6 @@ public class Menu
 		return popDbid;
 	}
 	
-	// a table name quoted for MySQL
-	private static String quoteName(String name)
-	{
-		return "`" + name.replace("`", "``") + "`";
-	}
-
 	public static String getPostStreamAsUTFString(ServletRequest request)
 	{
 		try
