@@ -168,7 +168,7 @@ public class DBConnection {
 		String ip = "";
 		String username = "";
 		String password = "";
-		String dbType = "5";
+		String dbType = Constants.ACCESSS;
 		String port = "";
 		
 		DBConnection dbConnection = new DBConnection();

@@ -65,9 +65,9 @@ public class ListPopObject
         	  sql += " order by pod.object_dbid,pod.dbid ";
 
             //popupdDbid will be = "0" if it is a new Object or Page Drag and Drop
-            if(popupDbid.equals("0") && pageDbid.equals("0"))//when a new POP is created, there is already one (Static Text) Object pre-added in it
+            if(popupDbid.equals("0") && pageDbid.equals("0"))//when a new POP is created, there is already one (Database) Object pre-added in it
             {
-                PopupObject ppo = new PopupObject("9");
+                PopupObject ppo = new PopupObject(Constants.DATABASE);
                 listPopObject.add(ppo);
             }
             else
@@ -87,7 +87,7 @@ public class ListPopObject
                         ppo.setObjDetailDbid(rs.getString("objDetailDbid"));
                         
                         //get Where Clause for a popup Object
-                        if("9".equals(ppo.getDbid()))
+                        if(Constants.DATABASE.equals(ppo.getDbid()))
                         {
                             ResultSet rsSql = tableRs.executeFromString("select dbid ,from_property_details_values_dbid ,to_property_details_values_dbid , "+
                                                                         "       from_field_name,to_field_name ,to_param_object_details_dbid " +
@@ -115,7 +115,7 @@ public class ListPopObject
                         }
                         
                         //get EVENT ACTION from an entity
-                        if("22".equals(ppo.getDbid()))
+                        if(Constants.EVENT.equals(ppo.getDbid()))
                         {
                             //getting an existing record
                             ResultSet rsSql = tableRs.executeFromString("select dbid ,object_details_dbid,event_object_details_dbid,event_operator,event_value, "+

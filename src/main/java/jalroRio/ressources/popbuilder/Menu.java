@@ -208,15 +208,15 @@ public class Menu
 		        try
 		        {
 		            String sql="show tables"; 
-		            if(dbtype.equals("5"))            
+		            if(dbtype.equals(Constants.ACCESSS))            
 		                sql = "SELECT MSysObjects.Name, MSysObjects.Type, MSysObjects.Flags " +
 		                	  "FROM MSysObjects " +
 		                      "WHERE (((MSysObjects.Type)=1) AND ((MSysObjects.Flags)=0));";
-		            else if(dbtype.equals("3"))
+		            else if(dbtype.equals(Constants.ORACLE))
 		            	sql="select table_name from user_tables"; 
-		            else if(dbtype.equals("4"))
+		            else if(dbtype.equals(Constants.MYSQL))
 		            	sql="show tables";
-		            else if(dbtype.equals("6"))
+		            else if(dbtype.equals(Constants.SQLSERVER))
 		            	sql="show tables";
 
 		            conn.executeQuery(sql);
@@ -240,19 +240,19 @@ public class Menu
 	        {
 	        	String dest = tableRs.protectHTMLString(ScriptGenerator.jsText(String.valueOf(request.getParameter("dest"))));
 	        	String sql="SHOW COLUMNS from "+beanCallingListAfterQueries.quoteIdentifier(tableName); 
-	        	if(dbtype.equals("5"))            
+	        	if(dbtype.equals(Constants.ACCESSS))            
 	        		sql = "select * from ["+tableName.replace("]", "]]")+"]";
-	        	else if(dbtype.equals("3"))
+	        	else if(dbtype.equals(Constants.ORACLE))
 	        		sql="select COLUMN_NAME from user_tab_columns where TABLE_NAME = '"+tableName.replace("'", "''")+"'"; 
-	        	else if(dbtype.equals("4"))
+	        	else if(dbtype.equals(Constants.MYSQL))
 	        		sql="SHOW COLUMNS from "+beanCallingListAfterQueries.quoteIdentifier(tableName);
-	        	else if(dbtype.equals("6"))
+	        	else if(dbtype.equals(Constants.SQLSERVER))
 	        		sql="SHOW COLUMNS from "+beanCallingListAfterQueries.quoteIdentifier(tableName);
 	
             	conn.executeQuery(sql);
 	        	try
 	            {
-	        		if(dbtype.equals("5"))
+	        		if(dbtype.equals(Constants.ACCESSS))
 	        		{
 	        			if(conn.getResultSet().next())
 	        			{ 

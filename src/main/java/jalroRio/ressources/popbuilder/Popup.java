@@ -160,7 +160,7 @@ public class Popup {
 	    	    if ("Password".equals(prop.getName())) prop.setValue(getParams().getPassword()) ; else  
 	    	    if ("IP".equals(prop.getName())) prop.setValue(getParams().getIp()) ; else
 	    	    if ("Port".equals(prop.getName())) prop.setValue(getParams().getPort()) ; else
-	    	    if ("DBType".equals(prop.getName())) prop.setValue("4") ;
+	    	    if ("DBType".equals(prop.getName())) prop.setValue(Constants.MYSQL) ;
 	    	}
 	    }
 	}
@@ -206,7 +206,7 @@ public class Popup {
 	               .append("obj.divobj = null;")
 	               .append("obj.propList = new Array();");
 	          
-	          if ("9".equals(popupObject.getDbid())){
+	          if (Constants.DATABASE.equals(popupObject.getDbid())){
 	               sbJsScript.append("obj.whereClauseArr = new Array() ;");
 	               for (WhereClause wc : popupObject.getListWhereClause()){
 	                    sbJsScript.append("var wc = new Object() ;").append("wc.id='" + wc.getDbid() + "';")
@@ -219,7 +219,7 @@ public class Popup {
 	               }       
 	          }
 	          
-	          if ("22".equals(popupObject.getDbid())){
+	          if (Constants.EVENT.equals(popupObject.getDbid())){
 	               sbJsScript.append("obj.eventDbid = '" + popupObject.getEventDbid() + "';")
 	                       .append("obj.eventObjDbid = '" + popupObject.getEventObjDbid() + "';")
 	                       .append("obj.eventOperator = '" + popupObject.getEventOperator() + "';")
@@ -436,7 +436,7 @@ public class Popup {
 	           //============================ Insert and Update Tree Object ==============================
 	           // objects with id 10 are handled in a first pass, then objects with id 9
 		       Node nodeObjs = getXmlChildByName(dom.getFirstChild() , "objs");
-		       String objectId = "10";
+		       String objectId = Constants.PARAMETER;
 		       while (nodeObjs != null && cpt < nodeObjs.getChildNodes().getLength()){
 		    	   Node obj = nodeObjs.getChildNodes().item(cpt);
 		    	   if (objectId.equals(getXmlValue(obj , "objid")) ){
@@ -621,9 +621,9 @@ public class Popup {
 		            
 		    	   }
 		    	   
-		    	   if (nodeObjs != null &&  cpt  == nodeObjs.getChildNodes().getLength()-1 && "10".equals(objectId)){
+		    	   if (nodeObjs != null &&  cpt  == nodeObjs.getChildNodes().getLength()-1 && Constants.PARAMETER.equals(objectId)){
 		    		   cpt = 0 ;
-		    		   objectId = "9";
+		    		   objectId = Constants.DATABASE;
 		    	   }else cpt++;
 		             
 		       }
@@ -796,7 +796,7 @@ public class Popup {
 		       
 		       //=========================== Insert and Update Event Objects ================================
 		       Node evtObjs = getXmlChildByName(dom.getFirstChild() , "objs");
-		       objectId = "22";
+		       objectId = Constants.EVENT;
 		       cpt = 0;
 		       while (evtObjs != null && cpt < evtObjs.getChildNodes().getLength()){
 		    	    

@@ -70,9 +70,9 @@ public class ScriptGenerator {
 					String objDetId = CommonXml.getXmlValue(childNode,"objdetid");
 					String val = "";
 					props = CommonXml.getXmlChildByName(childNode,"props");
-					if(("9").equals(objId)) {
+					if(Constants.DATABASE.equals(objId)) {
 						this.setListDatabases(varsId,tablesList,props);
-					}else if(("10").equals(objId)){
+					}else if(Constants.PARAMETER.equals(objId)){
 						for (int k = 0; props != null && k < props.getChildNodes().getLength(); k++ ){
 							Node child = props.getChildNodes().item(k);
 							if (child.getNodeType() != Node.ELEMENT_NODE) continue;
@@ -83,7 +83,7 @@ public class ScriptGenerator {
 								continue;
 							}
 						}
-					}else if(("22").equals(objId)){
+					}else if(Constants.EVENT.equals(objId)){
 						String evtobj = CommonXml.getXmlValue(childNode,"evtobj"); 
 						String evtope = CommonXml.getXmlValue(childNode,"evtope"); 
 						String evtval = CommonXml.getXmlValue(childNode,"evtval"); 
@@ -209,9 +209,9 @@ public class ScriptGenerator {
 		return value.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r").replace("<", "\\x3C");
 	}
 
-	// PHP that gives the value of the expression quoted for a string literal of the SQL of that database type (3 Oracle, else MySQL)
+	// PHP that gives the value of the expression quoted for a string literal of the SQL of that database type (Oracle, else MySQL)
 	static String sqlText(String dbType, String expression) {
-		if ("3".equals(dbType))
+		if (Constants.ORACLE.equals(dbType))
 			return "str_replace(\"'\", \"''\", " + expression + ")";
 		return "mysql_real_escape_string(" + expression + ")";
 	}
@@ -256,7 +256,7 @@ public class ScriptGenerator {
 			{
 				vo = (Node) objects.getChildNodes().item(n2);
 				if (vo.getNodeType() != Node.ELEMENT_NODE) continue;
-				if(!"19".equals(CommonXml.getXmlValue(vo,"objid")))
+				if(!Constants.SECTION_BREAK.equals(CommonXml.getXmlValue(vo,"objid")))
 					continue;
 				drawPageObjects(vo,currentObj,currentPage,fonts,javaScriptFile,srcType,tablesList,varsId,doc,initDesc,prefixPath,form,name);
 				currentObj++;
@@ -265,7 +265,7 @@ public class ScriptGenerator {
 			{
 				vo = (Node) objects.getChildNodes().item(n2);
 				if (vo.getNodeType() != Node.ELEMENT_NODE) continue;
-				if("19".equals(CommonXml.getXmlValue(vo,"objid")))
+				if(Constants.SECTION_BREAK.equals(CommonXml.getXmlValue(vo,"objid")))
 					continue;
 				drawPageObjects(vo,currentObj,currentPage,fonts,javaScriptFile,srcType,tablesList,varsId,doc,initDesc,prefixPath,form,name);
 				currentObj++;
@@ -314,20 +314,20 @@ public class ScriptGenerator {
 				fulltxt = new StringBuffer();
 				fulltxt = new StringBuffer("	");
 				String idObj = "p"+currentPage+"o"+currentObj;
-				if("4".equals(objectId)){
+				if(Constants.COMBO.equals(objectId)){
 					obj.append("<div style='position:absolute;top:1px;'><select id='"+idObj+"'");
-				}else if("5".equals(objectId)){
+				}else if(Constants.TEXTAREA.equals(objectId)){
 					obj.append("<textarea id='"+idObj+"'");
-				}else if("7".equals(objectId)){
+				}else if(Constants.CHECKBOX.equals(objectId)){
 					obj.append("<input id='"+idObj+"' type='checkbox'");
-				}else if("13".equals(objectId)){
+				}else if(Constants.IMAGE.equals(objectId)){
 					obj.append("<img");
-				}else if("12".equals(objectId)){
+				}else if(Constants.STATIC_TEXT.equals(objectId)){
 				
-				}else if("20".equals(objectId)){
+				}else if(Constants.BUTTON.equals(objectId)){
 					obj.append("<input id='"+idObj+"' onclick='search();' type='button'");
 				}
-				else if("19".equals(objectId)){
+				else if(Constants.SECTION_BREAK.equals(objectId)){
 					obj.append("<div");
 				}
 				else{
@@ -358,7 +358,7 @@ public class ScriptGenerator {
 
 			if (pname.equals("Name") || pname.equals("Content") ) {
 				content = pvalue;
-				if("20".equals(objectId))
+				if(Constants.BUTTON.equals(objectId))
 					obj.append(" value='"+pvalue+"'");
 			}			
 			else if (pname.equals("Top") ) {
@@ -405,7 +405,7 @@ public class ScriptGenerator {
 			}
 			else if (pname.equals("Values") ) {
 				
-				if("6".equals(objectId)){
+				if(Constants.RADIO.equals(objectId)){
 					String[] values2 = getFontRadio(values,fonts); 
 					values2 = this.getListRadios(v,pvalue,currentPage,currentObj,datasource,field,srcType,varsId,parameter,hp,values2);
 					default_value = values2[0];
@@ -414,7 +414,7 @@ public class ScriptGenerator {
 					radioName = values2[3];
 					javaScriptFile.append("		object.radioName = '" + radioName +"';\n");
 				}
-				else if("4".equals(objectId)){
+				else if(Constants.COMBO.equals(objectId)){
 					listValues = getListOptions(v,pvalue,javaScriptFile,idObj).toString();
 					default_value = pvalue;
 				}
@@ -491,7 +491,7 @@ public class ScriptGenerator {
 				hcnv = new Integer(pvalue.replaceAll("px",""));
 				styleTd+=("height:" + pvalue +";");
 			}
-			else if ("12".equals(objectId) || "20".equals(objectId)) {
+			else if (Constants.STATIC_TEXT.equals(objectId) || Constants.BUTTON.equals(objectId)) {
 			
 			}
 			else {
@@ -506,7 +506,7 @@ public class ScriptGenerator {
 					String update = (String) hash.get("update");
 					if(update.indexOf(rmDsField) == -1){
 						String update1 = sqlText((String) hash.get("DBType"), " @$_POST[\""+rmDsField+"\"]");
-						if("7".equals(objectId)){
+						if(Constants.CHECKBOX.equals(objectId)){
 							update1 = "((" + update1 + "== '')" +
 							"?'" + unchecked + "':" +
 							update1 + ")" ;
@@ -523,50 +523,50 @@ public class ScriptGenerator {
 			if(!parameter.equals("")){
 				php+=" if(@$_GET[\""+parameter.replaceAll("#","")+"\"]){echo @$_GET[\""+parameter.replaceAll("#","")+"\"];} else ";
 			}
-			if("7".equals(objectId) && defaultCheck.equals("140"))
+			if(Constants.CHECKBOX.equals(objectId) && defaultCheck.equals("140"))
 				default_value = checked;
 			default_value = php + " {echo \""+default_value+"\";}?>";
-		}else if("7".equals(objectId) && defaultCheck.equals("140"))
+		}else if(Constants.CHECKBOX.equals(objectId) && defaultCheck.equals("140"))
 			default_value = checked;
 		javaScriptFile.append("		object.Value = '").append(default_value).append("';\n");
-		if("4".equals(objectId)){
+		if(Constants.COMBO.equals(objectId)){
 			obj.append(" style='"+style+"width:" + width + "px;'"+" onChange='valueChanged("+ currentObj +","+ currentPage +",this,\""+hp+"\")'");
 			obj.append(">").append(listValues + "</select></div>");
 			obj.append("<script>document.getElementById('" + idObj+"').value='" + default_value + "'</script>");
-		}else if("5".equals(objectId)){
+		}else if(Constants.TEXTAREA.equals(objectId)){
 			obj.append(" style='"+style+"width:" + (width - 6) + "px;'"+" onChange='valueChanged("+ currentObj +","+ currentPage +",this,\""+hp+"\")'");
 			obj.append(">").append(default_value).append("</textarea>");
-		}else if("7".equals(objectId)){
+		}else if(Constants.CHECKBOX.equals(objectId)){
 			obj.append(" style='"+style+"'"+" onChange='valueChanged("+ currentObj +","+ currentPage +",this,\""+hp+"\")'");
 			obj.append(" value='" + checked +"'></input>");
 			obj.append("<script>if('"+default_value+"' == '" + checked +"'){document.getElementById('" + idObj+"').click()}</script>");
-		}else if("6".equals(objectId)){
+		}else if(Constants.RADIO.equals(objectId)){
 			obj.append(" style='"+style+"width:" + width + "px;'");	
 			obj = new StringBuffer(radioString);
-		}else if("12".equals(objectId)){
+		}else if(Constants.STATIC_TEXT.equals(objectId)){
 			temp+="width:" + width + "px;height:"+ height+"px;";
 		
-		}else if("19".equals(objectId)){
+		}else if(Constants.SECTION_BREAK.equals(objectId)){
 			obj.append(" style='"+style+"width:" + width + "px;'");
 			obj.append("></div>");
-		}else if("13".equals(objectId)){
+		}else if(Constants.IMAGE.equals(objectId)){
 			obj.append(" style='"+style+"width:" + width + "px;'");
 			obj.append("></img>");
 			obj = new StringBuffer(styleTd + "'><div style='position:absolute;top:" + (hcnv/2 - (height)/ 2) +"px;left:" + (wcnv/2 - (width)/ 2) +"px;'>" + obj +	 "</div></div>");
 		}
-		else if("20".equals(objectId)){
+		else if(Constants.BUTTON.equals(objectId)){
 			obj.append(" style='"+style+";width:" + width + "px;"+temp+"'");
 			obj.append("></input>");
 		}
 		else{
 			obj.append(" style='"+style+"width:" + (width - 6) + "px;height:"+16+"px;' onChange='valueChanged("+ currentObj +","+ currentPage +",this,\""+hp+"\")'");
-			if("21".equals(objectId) && !"".equals(parameter)){
+			if(Constants.SEARCH_ITEM.equals(objectId) && !"".equals(parameter)){
 				javaScriptFile.append("		object.parameter = '" + parameter.replaceAll("#","") +"';\n");
 			}
 			obj.append(" value='").append(default_value).append("'></input>");
 			obj.append("\n			<script>");
 			obj.append("\n				document.write(closeDiv());\n			</script>\n		");
-			if("15".equals(objectId)){
+			if(Constants.DATE.equals(objectId)){
 				obj.append("<script>document.write(disableItem(" + width+","+ height+"));</script>\n</div>" +
 				"			<div id='"+idObj+"d3' style='position:absolute;top:"+(top-1)+"px;left:" +(left+width+3)+ "px;'><img src='"+prefixPath+"calendar.gif' width='23px' align='top' height='23px' id='t"+idObj+"'/>\n");
 				String formatTxt = (String)fonts.get(formatIndex);
@@ -584,14 +584,14 @@ public class ScriptGenerator {
 		}
 		content = content.replaceAll("   ","&nbsp;&nbsp; ").replaceAll("   ","&nbsp;&nbsp; ").replaceAll("&nbsp; &nbsp;","&nbsp;&nbsp;&nbsp;");
 		content = content.replaceAll("  ","&nbsp; ");
-		if(!"20".equals(objectId)){
+		if(!Constants.BUTTON.equals(objectId)){
 			fulltxt.append("	<div id='" + idObj + "d1' style='position:absolute;height:");
-			if("5".equals(objectId))  
+			if(Constants.TEXTAREA.equals(objectId))  
 				fulltxt.append(height + 8);
 			else{
-				if ("4".equals(objectId) || "14".equals(objectId) ||"3".equals(objectId) ||"15".equals(objectId) || "16".equals(objectId) || "17".equals(objectId) || "18".equals(objectId)) 
+				if (Constants.COMBO.equals(objectId) || Constants.NUMBER.equals(objectId) ||Constants.TEXT.equals(objectId) ||Constants.DATE.equals(objectId) || Constants.TIME.equals(objectId) || Constants.PHONE_NUMBER.equals(objectId) || Constants.EMAIL.equals(objectId)) 
 					fulltxt.append(height + 4);
-				else if ("6".equals(objectId))
+				else if (Constants.RADIO.equals(objectId))
 					if(nbradios == 1)
 						fulltxt.append(height +"px;");
 					else
@@ -604,20 +604,20 @@ public class ScriptGenerator {
 				fulltxt.append(";background:"+reqColor +";");	
 			fulltxt.append("'>" + content + "</div>\n");
 		}
-		if(!"12".equals(objectId)){
+		if(!Constants.STATIC_TEXT.equals(objectId)){
 			fulltxt.append("		<div id='"+idObj+"d2' style='position:absolute;height:");
-			if("5".equals(objectId))
+			if(Constants.TEXTAREA.equals(objectId))
 				fulltxt.append(height  + 8 +"px;");
-			else if ("6".equals(objectId))
+			else if (Constants.RADIO.equals(objectId))
 				if(nbradios == 1)
 					fulltxt.append(height +"px;");
 				else
 					fulltxt.append(nbradios * 21 +"px;");
 			else
 				fulltxt.append(height + 4 +"px;");
-			if("4".equals(objectId))
+			if(Constants.COMBO.equals(objectId))
 				fulltxt.append("width:" + (width + 1) +"px;");
-			else if("6".equals(objectId))
+			else if(Constants.RADIO.equals(objectId))
 				fulltxt.append("width:" + (20 + widthRadio) +"px;");
 			else
 				fulltxt.append("width:" + (width + 1) + "px;");
@@ -626,7 +626,7 @@ public class ScriptGenerator {
 			if(Required.equals("1"))
 				fulltxt.append(";background:"+reqColor+";");
 			fulltxt.append("'>"+ obj);
-			if("11".equals(objectId))
+			if(Constants.DISPLAY.equals(objectId))
 				fulltxt.append("<script>document.write(disableItem(" + width+","+ height+"));</script>");
 			fulltxt.append("</div>\n");
 		}

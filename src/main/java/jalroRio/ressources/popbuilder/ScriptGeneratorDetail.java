@@ -91,7 +91,7 @@ public class ScriptGeneratorDetail {
 			return pdvIterator;
 		}
 		
-		if (data.get("DBType").equals("4")) {							//MySQL
+		if (data.get("DBType").equals(Constants.MYSQL)) {							//MySQL
 			actionOnData.append("$db = mysql_connect(\"").append(data.get("IP"))
 				.append("\", \"").append(data.get("UserName"))
 				.append("\",\"").append(data.get("Password")).append("\");\n");
@@ -114,7 +114,7 @@ public class ScriptGeneratorDetail {
 			actionOnData.append("}\n");
 			
 			dataBase.put(data.get("Table Name"),data.get("Table Name"));	
-		} else if (data.get("DBType").equals("3")) {					//Oracle
+		} else if (data.get("DBType").equals(Constants.ORACLE)) {					//Oracle
 			actionOnData.append("$db = OCILogon(\"").append(data.get("UserName"))
 				.append("\",\"").append(data.get("Password"))
 				.append("\",\"//").append(data.get("IP"))
@@ -186,7 +186,7 @@ public class ScriptGeneratorDetail {
 	
 	private void setSavedData(HashMap<String, String> dataField, HashMap<String, HashMap<String, String>> pdv, StringBuffer actionOnData, HashMap<String, String> saveList, String pdvName, HashMap<String, String> data, String insideWhereClause, String action) {
 		String whereClause = data.get("whereClause");
-		if (data.get("DBType").equals("4")) {							//MySQL
+		if (data.get("DBType").equals(Constants.MYSQL)) {							//MySQL
 			actionOnData.append("$db = mysql_connect(\"").append(data.get("IP"))
 				.append("\", \"").append(data.get("UserName"))
 				.append("\",\"").append(data.get("Password")).append("\");\n");
@@ -207,7 +207,7 @@ public class ScriptGeneratorDetail {
 				actionOnData.append(setUpdateData(dataField, saveList, data, whereClause, insideWhereClause, action));				
 			}	
 			
-		} else if (data.get("DBType").equals("3")) {							//Oracle
+		} else if (data.get("DBType").equals(Constants.ORACLE)) {							//Oracle
 			actionOnData.append("$db = OCILogon(\"").append(data.get("UserName"))
 			.append("\",\"").append(data.get("Password"))
 			.append("\",\"//").append(data.get("IP"))
