@@ -33,7 +33,6 @@ public class AgentsCollection extends Vector<SimpleAgent>  {
                 add(new SimpleAgent(Integer.parseInt((String)Agent.get("DBID"))));
             }
             catch(NumberFormatException e){
-                Object test = null;
             }
         }
     }

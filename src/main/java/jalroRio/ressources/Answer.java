@@ -66,7 +66,6 @@ public class Answer {
     beanManagerData bmd = new beanManagerData();
       bmd.openConnection();
     try {
-      bmd.executeFromString(selectStyleElement);
       ResultSet rsStyle = bmd.executeFromString(selectStyleElement);
 
       style = "<select name='fieldType' onchange='fieldTypeClicked()'>";

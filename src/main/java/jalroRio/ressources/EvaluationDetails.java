@@ -155,7 +155,7 @@ public class EvaluationDetails {
 			Iterator<LabelDetail> It = m_listscorelabel.getLabelDetail().iterator();
 			while (It.hasNext()) {
 
-				LabelDetail sl = (LabelDetail) It.next();
+				LabelDetail sl = It.next();
 				if (label.compareTo(sl.getDbid()) == 0
 						&& (getScoreMaxScorePrc() >= Double.parseDouble(sl.getFrom_prc()))
 						&& (getScoreMaxScorePrc() <= Double.parseDouble(sl.getTo_prc()))) {

@@ -73,8 +73,6 @@ public class Form {
 		try {
 
 			ResultSet rs = databaseManagerData.executeFromString(depQuery);
-
-			rs = databaseManagerData.executeFromString(depQuery);
 			dependencyType = "";
 			while (rs.next()) {
 				dependencyType += "<option value='" + rs.getString("dbid") + "'>" + rs.getString("description") + "</option>";
@@ -319,8 +317,6 @@ public class Form {
 		String formPrincipalData[] = formData.split("\\^");
 		String formDbId = formPrincipalData[0];
 
-		String depQuery = "";
-
 		beanManagerData databaseManagerData = new beanManagerData();
 		databaseManagerData.openConnection();
 		try {
@@ -399,13 +395,10 @@ public class Form {
 	 */
 	private void setFormDbId(String formMainArray[], String formDbId, beanManagerData databaseManagerData) throws SQLException {
 		String campaignArray[] = formMainArray[3].split("\\^");
-		String listCampaign = "0";
 		databaseManagerData.executeModification("delete from  `cfg_evltn_campaign_form` where  form_dbid = ?",
 				formDbId);
 		// insertion des id des campaigns
 		for (int i = 0; !formMainArray[3].equals("") && i < campaignArray.length; i++) {
-
-			listCampaign += "," + campaignArray[i];
 
 			databaseManagerData
 					.executeModification("INSERT INTO cfg_evltn_campaign_form (form_dbid,campaign_dbid) values (?,?)",
@@ -415,15 +408,12 @@ public class Form {
 
 		// manipulate queue
 		String formQueuesArray[] = formMainArray[4].split("\\^");
-		String listQueue = "0";
 
 		// suppression des anciennes queues
 		databaseManagerData.executeModification("delete from  cfg_evltn_queue_form where form_dbid = ?", formDbId);
 
 		// insertion des queues (routing script dbid, queue name)
 		for (int i = 0; !formMainArray[4].equals("") && i + 1 < formQueuesArray.length; i += 2) {
-			listQueue += "," + formQueuesArray[i];
-
 			databaseManagerData
 					.executeModification("insert into cfg_evltn_queue_form(form_dbid,queue_name,routing_script_dbid) values(?,?,?)",
 							formDbId, formQueuesArray[i + 1], formQueuesArray[i]);
@@ -472,10 +462,6 @@ public class Form {
 							.executeModification("insert into cfg_evltn_group_question_details(question_dbid,group_dbid)  values (?,?)",
 									questionDbid, formQuestionsArray[i]); // add
 																							// group_question_details
-
-					ResultSet rr = databaseManagerData.executeFromString("select LAST_INSERT_ID()");
-					if (rr.next())
-						rr.getString(1);
 
 				} else {
 

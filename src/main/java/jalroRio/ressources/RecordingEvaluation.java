@@ -440,7 +440,6 @@ public class RecordingEvaluation {
 			insert_opt=1;
 		}
 		ResultSet m_rs;
-		int affectedrows=0;
 		if (insert_opt==1) {
 			//recherche dabord si pas evaluation existe
 			qry="SELECT 1  FROM evaluation WHERE agent_conversation_dbid = ?";
@@ -471,7 +470,7 @@ public class RecordingEvaluation {
 						statement.setString(3,m_comment); 
 						statement.setString(4,m_ip); 
 						statement.setString(5,m_userid); 
-						affectedrows=statement.executeUpdate();
+						statement.executeUpdate();
 						statement.close();
 					} catch (SQLException e) {
 						e.printStackTrace();
@@ -506,7 +505,7 @@ public class RecordingEvaluation {
 								statement.setString(5,t[5]); 
 								statement.setString(6,t[4]); 
 								statement.setString(7,t[6]);
-								affectedrows=statement.executeUpdate();
+								statement.executeUpdate();
 								statement.close();
 							} catch (SQLException e) {
 								e.printStackTrace();
@@ -526,7 +525,7 @@ public class RecordingEvaluation {
 				statement.setString(2,m_newip); 
 				statement.setString(3,m_newuserid); 
 				statement.setString(4,m_eval_dbid); 
-				affectedrows=statement.executeUpdate();
+				statement.executeUpdate();
 				statement.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -554,7 +553,7 @@ public class RecordingEvaluation {
 						statement.setString(5,t[4]); 
 						statement.setString(6,t[6]);
 						statement.setString(7,t[0]); 
-						affectedrows=statement.executeUpdate();
+						statement.executeUpdate();
 						statement.close();
 					} catch (SQLException e) {
 						e.printStackTrace();

@@ -253,7 +253,6 @@ public class beanLoadCallingList implements Serializable
 		ResultSet					rs3			= null;
 		Statement 					stat 		= null;
 		Connection					conn		= null;
-		Object 						transConx 	= null;
 		
 		try
 		{
@@ -561,7 +560,6 @@ public class beanLoadCallingList implements Serializable
 		PreparedStatement 			stat 		= null;		
 		PreparedStatement			pstat		= null;
 		Connection					conn		= null;
-		Object 						transConx 	= null;
 		
 		try
 		{
@@ -592,8 +590,6 @@ public class beanLoadCallingList implements Serializable
 				recordExists=(rs.getString("DOEXIST").compareTo("1")==0);
 			}
 			rs.close();
-			
-			String sqlstr="";
 			
 			if (recordExists)
 			{

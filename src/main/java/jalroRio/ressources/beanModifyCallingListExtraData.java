@@ -69,8 +69,6 @@ public class beanModifyCallingListExtraData
 		    	System.out.println ("beanModifyCallingListExtraData::modifyExtraDatas. TABLENAME  == " +TableName) ;
 		    }
 		    
-		    String Q="" ;
-		    
 		    if (TableName.length()>0)
 			{
 				// update of the table
@@ -179,8 +177,6 @@ public class beanModifyCallingListExtraData
 		    {
 		    	System.out.println ("beanModifyCallingListExtraData::modifyAllExtraData. TABLENAME  == " +TableName) ;
 		    }
-		    
-		    String Q="" ;
 		    
 		    if (TableName.length()>0)
 			{

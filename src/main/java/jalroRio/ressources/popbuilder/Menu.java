@@ -47,8 +47,7 @@ public class Menu
         tableRs.closeConnection();
 
 		//build browser window
-		String popupWin = "";
-		popupWin = "<html>" + retStr + "<body>" +
+		String popupWin = "<html>" + retStr + "<body>" +
 				   "<table align='center' style='background:gray'><tr><td>" +
 				   "<td><input type='button' value='Save' onclick='saveTable()'/></td>" +
 		 		   "<td><input type='button' onclick='closeListTable()' value='Close'/></td>" +
@@ -60,7 +59,6 @@ public class Menu
 	{
 		String popupWin = "<table id=\"tabs\">";
 		String connEntryConnDbid = request.getParameter("x");
-		request.getParameter("y");
 
 		//for connetor template dest field
 		//checkbox or radio checked
@@ -76,7 +74,7 @@ public class Menu
 			for (int i = 0 ; null != rootNode && i < rootNode.getChildNodes().getLength() ; i++)
 	        {
 				Node child = rootNode.getChildNodes().item(i);
-	        	Integer id = Integer.valueOf(Integer.parseInt(CommonXml.getXmlValue(child,"id")));
+	        	int id = Integer.parseInt(CommonXml.getXmlValue(child,"id"));
 	        	switch (id)
 	            {
 	                 case 28://IP

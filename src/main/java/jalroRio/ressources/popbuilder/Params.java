@@ -68,8 +68,7 @@ public class Params {
         String s = "select dbid,value from `cfg_pop_params` ";
         beanManagerData bmd = new beanManagerData();
         bmd.openConnection();
-        ResultSet rs = null;
-        rs = bmd.executeFromString(s);
+        ResultSet rs = bmd.executeFromString(s);
 
         try {
             while (rs.next()) {

@@ -1,6 +1,5 @@
 package jalroRio.ressources.popbuilder;
 
-import java.util.Date;
 import java.util.Vector;
 
 public class PopupObject {
@@ -31,7 +30,6 @@ public class PopupObject {
     public PopupObject(String dbid, String objDetailDbid) {
         this.dbid = dbid;
         this.objDetailDbid = objDetailDbid;
-        Date now = new Date();
         
         listProperties = new ListProperties(dbid, objDetailDbid);
     }

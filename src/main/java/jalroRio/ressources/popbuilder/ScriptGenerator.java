@@ -124,7 +124,6 @@ public class ScriptGenerator {
 				for (int j = 0; objs != null && j < objs.getChildNodes().getLength(); j++ ){
 					childNode = objs.getChildNodes().item(j);
 					if (childNode.getNodeType() != Node.ELEMENT_NODE) continue;
-					String objId = CommonXml.getXmlValue(childNode,"objid");
 					props = CommonXml.getXmlChildByName(childNode,"props");
 					Node wc = CommonXml.getXmlChildByName(childNode,"wcs");
 					Node wcval = null;
@@ -141,8 +140,7 @@ public class ScriptGenerator {
 						if(varsId.get("param" + toparam) != null) 
 							toparam =(String) varsId.get("param" + toparam); 
 
-						HashMap tablemap = null;
-						tablemap = (HashMap) tablesList.get(frompdv);
+						HashMap tablemap = (HashMap) tablesList.get(frompdv);
 						if(tablemap == null) continue; // no database object lists that table
 						tablemap.put("selectOrder",selectOrderIndex + "");
 						if(toparam.indexOf("#") != -1){
@@ -155,7 +153,7 @@ public class ScriptGenerator {
 						if(tablesList.get(topdv) != null)
 							((HashMap) tablesList.get(topdv)).put("relatedField",tocol);
 						tablemap.put("tocol",tocol);
-						tablemap.put("whereClause",(String)tablemap.get("whereClause")+ " and " + (String) frompdv.substring(frompdv.indexOf("#") + 1) + "." + fromcol + " = ");
+						tablemap.put("whereClause",(String)tablemap.get("whereClause")+ " and " + frompdv.substring(frompdv.indexOf("#") + 1) + "." + fromcol + " = ");
 						if("".equals(topdv) || "0".equals(topdv))
 							tablemap.put("whereClause",(String)tablemap.get("whereClause")+ " '\"." + sqlText((String) tablemap.get("DBType"), "$" + toparam) + ".\"'");
 						else{
@@ -235,11 +233,11 @@ public class ScriptGenerator {
 		javaScriptFile.append("var listElements = new Object();\n");
 		javaScriptFile.append("var ListPages = new Array();\n");
 		form.append("	<input type='hidden' name='updateType' value='update'>\n");
-		Node pages = (Node) CommonXml.getXmlChildByName(doc.getFirstChild(),"pages");
+		Node pages = CommonXml.getXmlChildByName(doc.getFirstChild(),"pages");
 		Node page;
 		for (int n1 = 0; pages != null && n1 < pages.getChildNodes().getLength(); n1++ )
 		{
-			page = (Node) pages.getChildNodes().item(n1);
+			page = pages.getChildNodes().item(n1);
 			if (page.getNodeType() != Node.ELEMENT_NODE) continue;
 			currentObj = 0;
 			
@@ -250,11 +248,11 @@ public class ScriptGenerator {
 			if(currentPage != 0)
 				form.append(";display:none");
 			form.append("'> \n");
-			objects = (Node) CommonXml.getXmlChildByName(page,"objs");
+			objects = CommonXml.getXmlChildByName(page,"objs");
 			Node vo;
 			for (int n2 = 0; objects != null && n2 < objects.getChildNodes().getLength(); n2++ )
 			{
-				vo = (Node) objects.getChildNodes().item(n2);
+				vo = objects.getChildNodes().item(n2);
 				if (vo.getNodeType() != Node.ELEMENT_NODE) continue;
 				if(!Constants.SECTION_BREAK.equals(CommonXml.getXmlValue(vo,"objid")))
 					continue;
@@ -263,7 +261,7 @@ public class ScriptGenerator {
 			}
 			for (int n2 = 0; objects != null && n2 < objects.getChildNodes().getLength(); n2++ )
 			{
-				vo = (Node) objects.getChildNodes().item(n2);
+				vo = objects.getChildNodes().item(n2);
 				if (vo.getNodeType() != Node.ELEMENT_NODE) continue;
 				if(Constants.SECTION_BREAK.equals(CommonXml.getXmlValue(vo,"objid")))
 					continue;
@@ -350,7 +348,7 @@ public class ScriptGenerator {
 		int nbradios = 0;
 		int widthRadio = 0;
 		for (int n3 = 0; values != null && n3 < values.getChildNodes().getLength(); n3++ ) {
-			v = (Node) values.getChildNodes().item(n3);
+			v = values.getChildNodes().item(n3);
 			if (v.getNodeType() != Node.ELEMENT_NODE) continue;
 
 			String pname = CommonXml.getXmlValue(v,"name");
@@ -639,7 +637,7 @@ public class ScriptGenerator {
 		String pname;
 		String pvalue;
 		for (int n3 = 0; values != null && n3 < values.getChildNodes().getLength(); n3++ ) {
-			val = (Node) values.getChildNodes().item(n3);
+			val = values.getChildNodes().item(n3);
 			pvalue = CommonXml.getXmlValue(val,"val");
 			if (val.getNodeType() != Node.ELEMENT_NODE) continue;
 			pname = CommonXml.getXmlValue(val,"name");
@@ -671,10 +669,9 @@ public class ScriptGenerator {
 		String userName = "";
 		String dbType = "";
 		String phisicName = "";
-		int tablesNb = 0;
 		for (int n2 = 0; props != null && n2 < props.getChildNodes().getLength(); n2++ )
 		{
-			props1 = (Node) props.getChildNodes().item(n2);
+			props1 = props.getChildNodes().item(n2);
 			if (props1.getNodeType() != Node.ELEMENT_NODE) continue;
 			val =CommonXml.getXmlValue(props1,"val");
 			String pname = CommonXml.getXmlValue(props1,"name");
@@ -697,9 +694,8 @@ public class ScriptGenerator {
 				Node ptable = null;
 				for (int n3 = 0; pvalues != null && n3 < pvalues.getChildNodes().getLength(); n3++ )
 				{
-					ptable = (Node) pvalues.getChildNodes().item(n3);
+					ptable = pvalues.getChildNodes().item(n3);
 					if (ptable.getNodeType() != Node.ELEMENT_NODE) continue;
-					tablesNb++;
 					String pdesc = CommonXml.getXmlValue(ptable,"desc");
 					String pord = CommonXml.getXmlValue(ptable,"ord");   
 					HashMap hash = null;
@@ -770,7 +766,7 @@ public class ScriptGenerator {
 		Node v;
 		String initialValues = "";
 		for (int n3 = 0; pvalues != null && n3 < pvalues.getChildNodes().getLength(); n3++ ) {
-			v = (Node) pvalues.getChildNodes().item(n3);
+			v = pvalues.getChildNodes().item(n3);
 			if (v.getNodeType() != Node.ELEMENT_NODE) continue;
 			String code = CommonXml.getXmlValue(v,"code");
 			String desc = CommonXml.getXmlValue(v,"desc");
@@ -788,8 +784,7 @@ public class ScriptGenerator {
 	}
 	private HashMap getFontList(){
 		HashMap fonts = new HashMap();
-		beanManagerData rtm = null;
-		rtm =new beanManagerData();
+		beanManagerData rtm = new beanManagerData();
 		rtm.openConnection();
 		ResultSet ret = rtm.executeFromString("select dbid,description  " +
 											"from cfg_pop_property_values " +
@@ -807,13 +802,12 @@ public class ScriptGenerator {
 		String[] result = {"","","0",""};
 		Node val;
 		Integer fontSize;
-		int i = 0;
 		result[0] = values;
 		boolean checked = true;
 		String radioName ="np"+currentPage+"o"+currentObj;
 		int nbradios = 0; 
 		for (int n3 = 0; pvalues != null && n3 < pvalues.getChildNodes().getLength(); n3++ ) {
-			val = (Node) pvalues.getChildNodes().item(n3);
+			val = pvalues.getChildNodes().item(n3);
 			if (val.getNodeType() != Node.ELEMENT_NODE) continue;
 			nbradios ++;
 			String code = CommonXml.getXmlValue(val,"code");

@@ -57,7 +57,7 @@ public class ScriptGeneratorDetail {
 
 	public String readFromDatabase(HashMap<String, String> dataField, HashMap<String, HashMap<String, String>> pdv) {
 		HashMap <String,String> dataBase = new HashMap <String,String> ();
-		int occurence = 0, d = 1;
+		int occurence = 0;
 		StringBuffer actionOnData = new StringBuffer();
 		for (; pdv.size() > 0 && occurence < 10;) {
 			occurence++;	
@@ -67,7 +67,6 @@ public class ScriptGeneratorDetail {
 				String pdvName = (String) pdvIterator.next();
 				HashMap<String,String> data = pdv.get(pdvName);					
 
-				d++;
 				pdvIterator = readData(dataField, pdv, data, dataBase, actionOnData, pdvIterator, pdvName);
 			}
 		}
@@ -100,7 +99,7 @@ public class ScriptGeneratorDetail {
 					   .append("   die('Could not connect: ' . mysql_error());\n")
 					   .append("}else{");
 											
-			actionOnData.append("\n   mysql_select_db(\"").append(data.get("PhysicalName")).append("\",$db);\n").toString();
+			actionOnData.append("\n   mysql_select_db(\"").append(data.get("PhysicalName")).append("\",$db);\n");
 			if (whereClause.indexOf("{")!=-1) {
 				whereClause = whereClause.substring(0,whereClause.indexOf("{")) + "\".$"+ 
 					             insideWhereClause.replaceAll("#","") 
@@ -162,7 +161,7 @@ public class ScriptGeneratorDetail {
 			for (Iterator pdvIterator = pdv.keySet().iterator(); pdvIterator.hasNext();) {
 				String pdvName = (String) pdvIterator.next();
 				HashMap<String, String> data = pdv.get(pdvName);											
-				String whereClause = (String) data.get("whereClause");											
+				String whereClause = data.get("whereClause");											
 				insideWhereClause = "";
 				if (whereClause.indexOf("{")!=-1) {
 					insideWhereClause = whereClause.substring(whereClause.indexOf("{") + 1, whereClause.indexOf("}"));				
@@ -172,7 +171,7 @@ public class ScriptGeneratorDetail {
 					insideWhereClause = dataField.get(insideWhereClause);
 				}
 	//Saving Order
-				if(d == new Integer((String) data.get("order")).intValue()) {
+				if(d == Integer.parseInt(data.get("order"))) {
 					d++;
 					
 					setSavedData(dataField, pdv, actionOnData, saveList, pdvName, data, insideWhereClause, action);
@@ -376,7 +375,6 @@ public class ScriptGeneratorDetail {
 			;
 
 		}
-		strBuf.append("");
 		
 		strBuf.append("}\n\n\n\n\n");
 		

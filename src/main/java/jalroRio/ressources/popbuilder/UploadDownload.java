@@ -43,11 +43,6 @@ public class UploadDownload
         String content = contents.toString();
         String boundary="boundary=";
 		String filename="filename=";
-        int num = 0;
-        int startBytes = 0;
-        int endBytes = 0;
-        int readBytesLen = 0;
-        String startStr = null;
 
         int boundEnd = contentType.indexOf(boundary);
         String endStr = contentType.substring(boundEnd + boundary.length(), contentType.length());
