@@ -43,35 +43,35 @@ public class EvaluationDetails {
 	 * @param quesGName
 	 * @param grpDescription
 	 * @param evalLevel
-	 * @param ddbQestionP
+	 * @param mainGroupDbid
 	 * @param addComment
-	 * @param m_commrowNbr
-	 * @param m_commcolNbr
-	 * @param scoreDbid
-	 * @param m_evalMaxScore
+	 * @param commRowNbr
+	 * @param commColNbr
+	 * @param evalScore
+	 * @param maxEvalScore
 	 * @param comment_display_total
 	 * @param evalDbid
 	 * @param evalComment
 	 * @param label_dbid
 	 */
 	public EvaluationDetails(String evalGrpDb, String quesGName, String grpDescription, int evalLevel,
-			String ddbQestionP, int addComment, int m_commrowNbr, int m_commcolNbr, String scoreDbid,
-			String m_evalMaxScore, int comment_display_total, String evalDbid, String evalComment, String label_dbid) {
+			String mainGroupDbid, int addComment, int commRowNbr, int commColNbr, String evalScore,
+			String maxEvalScore, int comment_display_total, String evalDbid, String evalComment, String label_dbid) {
 
 		m_questgroup_dbid = evalGrpDb;
 		m_questgroup_desc = grpDescription;
 		m_questgroup_name = quesGName;
 		m_level = evalLevel;
-		m_main_grp_dbid = ddbQestionP;
+		m_main_grp_dbid = mainGroupDbid;
 
 		// Habilitate Comment Details
 		m_addcomment = addComment;
-		m_commrownbr = m_commrowNbr;
-		m_commcolnbr = m_commcolNbr;
+		m_commrownbr = commRowNbr;
+		m_commcolnbr = commColNbr;
 
 		// Scores & Labels
-		m_eval_score = scoreDbid;
-		m_max_eval_score = m_evalMaxScore;
+		m_eval_score = evalScore;
+		m_max_eval_score = maxEvalScore;
 		m_disptotal = comment_display_total;
 		m_eval_dbid = evalDbid;
 		m_eval_comment = evalComment;

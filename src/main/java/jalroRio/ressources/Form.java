@@ -40,7 +40,7 @@ public class Form {
 		questionQroup = new Vector<QuestionGroup>();
 		this.tenantDbid = tenantDbid;
 		loadDataDetails();
-		loadStyle();
+		loadDependencyTypes();
 		this.pageData = pageData;
 	}
 
@@ -58,14 +58,14 @@ public class Form {
 		this.dbid = dbid;
 		loadData();
 		loadDataDetails();
-		loadStyle();
+		loadDependencyTypes();
 		this.pageData = pageData;
 	}
 
 	/**
 	 * Retrieve type of dependency
 	 */
-	private void loadStyle() {
+	private void loadDependencyTypes() {
 		String depQuery = "SELECT dbid,description FROM cfg_evltn_dependencies";
 		beanManagerData databaseManagerData = new beanManagerData();
 		databaseManagerData.openConnection();
@@ -374,7 +374,7 @@ public class Form {
 			// save condition and question for display tree
 			saveCondQues(formMainArray[5], formPrincipalData[1], formDbId, databaseManagerData);
 
-			setFormDbId(formMainArray, formDbId, databaseManagerData);
+			linkCampaignsAndQueues(formMainArray, formDbId, databaseManagerData);
 			databaseManagerData.getCon().commit();
 		}
 
@@ -393,7 +393,7 @@ public class Form {
 	/*
 	 * link the form to its campaigns and queues
 	 */
-	private void setFormDbId(String formMainArray[], String formDbId, beanManagerData databaseManagerData) throws SQLException {
+	private void linkCampaignsAndQueues(String formMainArray[], String formDbId, beanManagerData databaseManagerData) throws SQLException {
 		String campaignArray[] = formMainArray[3].split("\\^");
 		databaseManagerData.executeModification("delete from  `cfg_evltn_campaign_form` where  form_dbid = ?",
 				formDbId);

@@ -101,10 +101,10 @@ public class Label {
 		final String[] allDetails = p_label.split("\\|");
 		
 		// split Label to normalize data				
-		final String[] labelToNlist = allDetails[0].split("\\^");
+		final String[] labelElements = allDetails[0].split("\\^");
 		
 		// rowDbid is dbid 
-		String rowDbid = labelToNlist[0];
+		String rowDbid = labelElements[0];
 		
 		final List<String> detIn = new ArrayList<String>();
 
@@ -113,12 +113,12 @@ public class Label {
 		try{
 			data.getCon().setAutoCommit(false);
 					
-			// labelToNlist[1] is the tenant
+			// labelElements[1] is the tenant
 			if(rowDbid.equals(""))
 			{
 				// insert 
 				executeUpdate(data, "INSERT INTO cfg_evltn_label (tenant_dbid,name, description,state) VALUES(?,?,?,?)",
-						labelToNlist[1], labelToNlist[2], labelToNlist[3], labelToNlist[4]);
+						labelElements[1], labelElements[2], labelElements[3], labelElements[4]);
 
 				final ResultSet rss = data.executeFromString("select LAST_INSERT_ID()");
 				if(rss.next())
@@ -133,19 +133,19 @@ public class Label {
 				executeUpdate(data, "update cfg_evltn_label set name=?, " +
 										"description=? , state=?" +
 										" where dbid = ?",
-										labelToNlist[2], labelToNlist[3], labelToNlist[4], rowDbid);
+										labelElements[2], labelElements[3], labelElements[4], rowDbid);
 			}
 			
 			// Details normalize
-			final String[] ancElement = allDetails[1].split("\\^");
+			final String[] detailElements = allDetails[1].split("\\^");
 			detIn.add("0");
-			for(int i=0;i<ancElement.length;i=i+5)
+			for(int i=0;i<detailElements.length;i=i+5)
 			{
-				if(ancElement[i].equals(""))
+				if(detailElements[i].equals(""))
 				{
 					// insert
 					executeUpdate(data, "INSERT INTO cfg_evltn_label_details (name, description,label_dbid,from_prc,to_prc) VALUES(?,?,?,?,?)",
-							ancElement[i+1], ancElement[i+2], rowDbid, ancElement[i+3], ancElement[i+4]);
+							detailElements[i+1], detailElements[i+2], rowDbid, detailElements[i+3], detailElements[i+4]);
 
 					final ResultSet rss = data.executeFromString("select LAST_INSERT_ID()");
 					if(rss.next())
@@ -159,9 +159,9 @@ public class Label {
 							"update cfg_evltn_label_details set name=?, description=?, "
 							+	" from_prc = ?, to_prc = ? "
 							+	" where dbid = ?",
-							ancElement[i + 1], ancElement[i + 2], ancElement[i+3], ancElement[i+4], ancElement[i]
+							detailElements[i + 1], detailElements[i + 2], detailElements[i+3], detailElements[i+4], detailElements[i]
 							);
-					detIn.add(ancElement[i]);
+					detIn.add(detailElements[i]);
 				}
 			}
 			// remove details that are no longer part of the label

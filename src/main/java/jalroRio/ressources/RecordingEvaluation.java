@@ -290,7 +290,7 @@ public class RecordingEvaluation {
 		if (m_temp != null && m_temp.size()>0) {
 			fillRecrsv("0",0);
 			//chargement des questions et reponses
-			for (EvaluationDetails mean : m_listevaluationdetails) {
+			for (EvaluationDetails group : m_listevaluationdetails) {
 				qry = "";
 				String[] qry_params;
 				if (m_eval_dbid.compareTo("")==0) {
@@ -304,7 +304,7 @@ public class RecordingEvaluation {
 							+ "    AND b.question_dbid = c.dbid "
 							+ "    AND c.answer_dbid = d.dbid "
 							+ "  ORDER BY 1,2,3  ";
-					qry_params=new String[] {mean.getQuestgroupdbid()};
+					qry_params=new String[] {group.getQuestgroupdbid()};
 				} else {
 					qry=" SELECT  d.question_order,b.dbid quest_dbid , d.description quest_desc ,  e.dbid answer_dbid ,"
 							+ "        a.dbid eval_det_dbid  , a.answer_detail_dbid eval_det_answer ,"
@@ -319,7 +319,7 @@ public class RecordingEvaluation {
 							+ "    AND b.question_dbid  = d.dbid "
 							+ "    AND d.answer_dbid    = e.dbid "
 							+ "  ORDER BY 1,2,3 ";
-					qry_params=new String[] {m_eval_dbid, mean.getQuestgroupdbid()};
+					qry_params=new String[] {m_eval_dbid, group.getQuestgroupdbid()};
 				}
 				
 				m_rs=executeQuery(dmData, qry, qry_params);
@@ -341,7 +341,7 @@ public class RecordingEvaluation {
 									m_rs.getString("max_score_value") == null ? "" : m_rs.getString("max_score_value"),
 									m_rs.getString("answer_dbid") == null ? "" : m_rs.getString("answer_dbid")
 									);
-							mean.m_listquestionanswer.addElement(qdt);
+							group.m_listquestionanswer.addElement(qdt);
 						}
 						m_rs.close();
 						m_rs= null;
@@ -351,11 +351,11 @@ public class RecordingEvaluation {
 				}
 				//chargement eventuel des dependencies
 				qry = "SELECT  dbid  FROM cfg_evltn_dependencies_parameters where group_dbid = ? order by dbid ";
-				m_rs=executeQuery(dmData, qry, mean.getQuestgroupdbid());
+				m_rs=executeQuery(dmData, qry, group.getQuestgroupdbid());
 				try {
 					if (m_rs!=null) {
 						while (m_rs.next()) {
-							mean.m_listdependency.addElement(new Dependency(m_rs.getString("dbid")));
+							group.m_listdependency.addElement(new Dependency(m_rs.getString("dbid")));
 						}
 						m_rs.close();
 						m_rs= null;
@@ -372,26 +372,26 @@ public class RecordingEvaluation {
 	
 	
 	public void fillRecrsv (String group_id , int rec_level) {
-		for (EvaluationDetails mean : m_temp ) {
-			if (mean.getMaingroupdbid().compareTo(group_id)==0 && mean.getLevel()==0) {
+		for (EvaluationDetails group : m_temp ) {
+			if (group.getMaingroupdbid().compareTo(group_id)==0 && group.getLevel()==0) {
 					m_listevaluationdetails.addElement(new EvaluationDetails(
-					mean.getQuestgroupdbid() , 
-					mean.getQuestgroupName() , 
-					mean.getQuestgroupdesc(), 
+					group.getQuestgroupdbid() , 
+					group.getQuestgroupName() , 
+					group.getQuestgroupdesc(), 
 					rec_level,
-					mean.getMaingroupdbid(),
-					mean.getAddcomment(),
-					mean.getCommrownbr(),
-					mean.getCommcolnbr(),
-					mean.getEvalscore(),
-					mean.getMaxevalscore(),
-					mean.getDisptotal(),
-					mean.getEvaldbid(),
-					mean.getEvalcomment(),
-					mean.getLabeldbid()
+					group.getMaingroupdbid(),
+					group.getAddcomment(),
+					group.getCommrownbr(),
+					group.getCommcolnbr(),
+					group.getEvalscore(),
+					group.getMaxevalscore(),
+					group.getDisptotal(),
+					group.getEvaldbid(),
+					group.getEvalcomment(),
+					group.getLabeldbid()
 					));
-					mean.setLevel(1);
-					fillRecrsv(mean.getQuestgroupdbid(), rec_level+1);
+					group.setLevel(1);
+					fillRecrsv(group.getQuestgroupdbid(), rec_level+1);
 			}
 		
 		}
