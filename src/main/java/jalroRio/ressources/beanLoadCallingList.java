@@ -362,29 +362,29 @@ public class beanLoadCallingList implements Serializable
 							NodeList childNodes2=child.getChildNodes();
 							for(int ii=0;ii<childNodes2.getLength();ii++)
 							{
-								Node phoneChild = childNodes2.item(ii);
-								afficherInfos(phoneChild);
-								Node firstChild = phoneChild.getFirstChild();
+								Node settingNode = childNodes2.item(ii);
+								afficherInfos(settingNode);
+								Node firstChild = settingNode.getFirstChild();
 								
 								if (firstChild!=null)
 								{
 									afficherInfos(firstChild);
-									if (phoneChild.getNodeName().compareTo("FileType")==0)
+									if (settingNode.getNodeName().compareTo("FileType")==0)
 									{
 										file_extension=firstChild.getNodeValue();
 									}
 									
-									else if (phoneChild.getNodeName().compareTo("CsvDelimiter")==0)
+									else if (settingNode.getNodeName().compareTo("CsvDelimiter")==0)
 									{
 										csv_delimiter=firstChild.getNodeValue();
 									}
 									
-									else if (phoneChild.getNodeName().compareTo("CsvQuote")==0)
+									else if (settingNode.getNodeName().compareTo("CsvQuote")==0)
 									{
 										csv_quote=firstChild.getNodeValue();
 									}
 									
-									else if (phoneChild.getNodeName().compareTo("FileName")==0)
+									else if (settingNode.getNodeName().compareTo("FileName")==0)
 									{
 										file_path=firstChild.getNodeValue();
 									}										
@@ -396,24 +396,24 @@ public class beanLoadCallingList implements Serializable
 							NodeList childNodes2=child.getChildNodes();
 							for(int ii=0;ii<childNodes2.getLength();ii++)
 							{
-								Node phoneChild = childNodes2.item(ii);
-								Node firstChild = phoneChild.getFirstChild();
+								Node settingNode = childNodes2.item(ii);
+								Node firstChild = settingNode.getFirstChild();
 								if (firstChild!=null)
 								{
 									afficherInfos(firstChild);
-									if (phoneChild.getNodeName().compareTo("tableFieldsStr")==0)
+									if (settingNode.getNodeName().compareTo("tableFieldsStr")==0)
 									{
 										tableFieldsStr=firstChild.getNodeValue();
 										buildTableFields();
 									}
 									
-									else if (phoneChild.getNodeName().compareTo("assocVectorStr")==0)
+									else if (settingNode.getNodeName().compareTo("assocVectorStr")==0)
 									{
 										assocVectorStr=firstChild.getNodeValue();
 										buildAssocVector();
 									}
 									
-									else if (phoneChild.getNodeName().compareTo("rows_to_skip")==0)
+									else if (settingNode.getNodeName().compareTo("rows_to_skip")==0)
 									{
 										rows_to_skip=Integer.parseInt(firstChild.getNodeValue());
 									}									
@@ -425,57 +425,57 @@ public class beanLoadCallingList implements Serializable
 							NodeList childNodes2=child.getChildNodes();
 							for(int ii=0;ii<childNodes2.getLength();ii++)
 							{
-								Node phoneChild 	= childNodes2.item(ii);								
-								Node firstChild 	= phoneChild.getFirstChild();
+								Node settingNode 	= childNodes2.item(ii);								
+								Node firstChild 	= settingNode.getFirstChild();
 								if (firstChild!=null)
 								{
-									afficherInfos(phoneChild);
-									if (phoneChild.getNodeName().compareTo("dialing_from")==0)
+									afficherInfos(settingNode);
+									if (settingNode.getNodeName().compareTo("dialing_from")==0)
 									{
 										dialing_from=firstChild.getNodeValue();
 									}
 									
-									else if (phoneChild.getNodeName().compareTo("dialing_to")==0)
+									else if (settingNode.getNodeName().compareTo("dialing_to")==0)
 									{
 										dialing_to=firstChild.getNodeValue();
 									}
 									
-									else if (phoneChild.getNodeName().compareTo("hoursapplyto")==0)
+									else if (settingNode.getNodeName().compareTo("hoursapplyto")==0)
 									{
 										hoursapplyto=firstChild.getNodeValue();
 									}	
 
-									else if (phoneChild.getNodeName().compareTo("cList_extrada")==0)
+									else if (settingNode.getNodeName().compareTo("cList_extrada")==0)
 									{
 										cList_extrada=firstChild.getNodeValue();
 									}
 
-									else if (phoneChild.getNodeName().compareTo("extradataapplyto")==0)
+									else if (settingNode.getNodeName().compareTo("extradataapplyto")==0)
 									{
 										extradataapplyto=firstChild.getNodeValue();
 									}		
 
-									else if (phoneChild.getNodeName().compareTo("phone_purification_non_numeric")==0)
+									else if (settingNode.getNodeName().compareTo("phone_purification_non_numeric")==0)
 									{
 										phone_purification_non_numeric=firstChild.getNodeValue();
 									}	
 
-									else if (phoneChild.getNodeName().compareTo("phone_purification_blackListRules")==0)
+									else if (settingNode.getNodeName().compareTo("phone_purification_blackListRules")==0)
 									{
 										phone_purification_blackListRules=firstChild.getNodeValue();
 									}
 
-									else if (phoneChild.getNodeName().compareTo("phone_prefix_rule")==0)
+									else if (settingNode.getNodeName().compareTo("phone_prefix_rule")==0)
 									{
 										phone_prefix_rule=firstChild.getNodeValue();
 									}
 
-									else if (phoneChild.getNodeName().compareTo("timeZoneRulesStr")==0)
+									else if (settingNode.getNodeName().compareTo("timeZoneRulesStr")==0)
 									{
 										timeZoneRulesStr=firstChild.getNodeValue();
 										buildTimeZoneRules();
 									}
-									else if (phoneChild.getNodeName().compareTo("timeZoneRulesApplyto")==0)
+									else if (settingNode.getNodeName().compareTo("timeZoneRulesApplyto")==0)
 									{
 										timeZoneRulesApplyto=firstChild.getNodeValue();
 									}		

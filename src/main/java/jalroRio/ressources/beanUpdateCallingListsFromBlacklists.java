@@ -36,7 +36,7 @@ public Boolean openConnection(){
 	if ( DEBUG )
 		System.out.println ( (new Date()).toString() + " Ouverture de la connexion " );
 	
-	DataSource aheevaMOnboundEvent = null;
+	DataSource aheevaccsDataSource = null;
 		
       try {
 		aheevaccsContext = new InitialContext();
@@ -44,11 +44,11 @@ public Boolean openConnection(){
             if (aheevaenvContext == null )
                 throw new Exception("There is No Context");
 
-		aheevaMOnboundEvent = (DataSource) aheevaenvContext.lookup("jdbc/aheevaccs");
-        if (aheevaMOnboundEvent != null) {  
+		aheevaccsDataSource = (DataSource) aheevaenvContext.lookup("jdbc/aheevaccs");
+        if (aheevaccsDataSource != null) {  
 			if ( DEBUG )
 				System.out.println("Got a Context");
-		connection = aheevaMOnboundEvent.getConnection();
+		connection = aheevaccsDataSource.getConnection();
 		}else{
 			return Boolean.FALSE;
 		}
