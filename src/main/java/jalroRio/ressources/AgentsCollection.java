@@ -28,9 +28,9 @@ public class AgentsCollection extends Vector<SimpleAgent>  {
         Vector vectAgents = bmd1.executeFromStringToVector(requete);
         bmd1.closeConnection();
 
-        for( HashMap Agent: (Vector<HashMap>)vectAgents){
+        for( HashMap curData: (Vector<HashMap>)vectAgents){
             try{
-                add(new SimpleAgent(Integer.parseInt((String)Agent.get("DBID"))));
+                add(new SimpleAgent(Integer.parseInt((String)curData.get("DBID"))));
             }
             catch(NumberFormatException e){
             }

@@ -49,10 +49,10 @@ public class QueueManagement {
 	
 	private void loadData(String req){
 		System.out.println(req);
-		beanManagerData ebds=new beanManagerData();
-		ebds.openConnection();
-		Vector donnees=ebds.executeFromStringToVector(req);
-		ebds.closeConnection();
+		beanManagerData beanData=new beanManagerData();
+		beanData.openConnection();
+		Vector donnees=beanData.executeFromStringToVector(req);
+		beanData.closeConnection();
 		
 		HashMap p;
 		for(int i=0;i<donnees.size();i++)
