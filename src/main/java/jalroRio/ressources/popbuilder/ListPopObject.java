@@ -15,11 +15,11 @@ public class ListPopObject
 	
 	private Vector<PopupObject> listPopObject = new Vector<PopupObject>();
 	
-	public ListPopObject(String pp_popupDbid,String pp_pageDbid,String pp_name)
+	public ListPopObject(String pp_popupDbid,String pp_pageDbid,String pp_category)
 	{
 		popupDbid = pp_popupDbid;
 		pageDbid = pp_pageDbid;
-		category = pp_name;
+		category = pp_category;
 		loadData();
 	}
 	
@@ -32,9 +32,9 @@ public class ListPopObject
         if (category != null)
         {
             sql = "select dbid,name,description,group_nbr from `cfg_pop_object` where category = '" + category + "' order by group_nbr,dbid ";
-            beanManagerData tableRs = new beanManagerData();
-            tableRs.openConnection();
-            ResultSet rs = tableRs.executeFromString(sql);
+            beanManagerData beanData = new beanManagerData();
+            beanData.openConnection();
+            ResultSet rs = beanData.executeFromString(sql);
             try
             {
                 while (rs.next())
@@ -51,7 +51,7 @@ public class ListPopObject
             {
                 e.printStackTrace();
             }
-            tableRs.closeConnection();
+            beanData.closeConnection();
         }
         else
         {
@@ -72,9 +72,9 @@ public class ListPopObject
             }
             else
             {	
-                beanManagerData tableRs = new beanManagerData();
-                tableRs.openConnection();
-                ResultSet rs = tableRs.executeFromString(sql);
+                beanManagerData beanData = new beanManagerData();
+                beanData.openConnection();
+                ResultSet rs = beanData.executeFromString(sql);
                 try
                 {
                     while (rs.next())
@@ -89,7 +89,7 @@ public class ListPopObject
                         //get Where Clause for a popup Object
                         if(Constants.DATABASE.equals(ppo.getDbid()))
                         {
-                            ResultSet rsSql = tableRs.executeFromString("select dbid ,from_property_details_values_dbid ,to_property_details_values_dbid , "+
+                            ResultSet rsSql = beanData.executeFromString("select dbid ,from_property_details_values_dbid ,to_property_details_values_dbid , "+
                                                                         "       from_field_name,to_field_name ,to_param_object_details_dbid " +
                                                                         "  from cfg_pop_where_clause " +
                                                                         " where from_property_details_values_dbid in (select a.dbid from cfg_pop_property_details_values a,cfg_pop_property_details b where b.object_details_dbid = '"+ppo.getObjDetailDbid()+"' and b.dbid = a.property_details_dbid) "+
@@ -118,7 +118,7 @@ public class ListPopObject
                         if(Constants.EVENT.equals(ppo.getDbid()))
                         {
                             //getting an existing record
-                            ResultSet rsSql = tableRs.executeFromString("select dbid ,object_details_dbid,event_object_details_dbid,event_operator,event_value, "+
+                            ResultSet rsSql = beanData.executeFromString("select dbid ,object_details_dbid,event_object_details_dbid,event_operator,event_value, "+
 			                                                            "       action_object_details_dbid "+
 			                                                            "   from cfg_pop_event_action "+
 		                                                                " where object_details_dbid = '"+ppo.getObjDetailDbid()+"' ");
@@ -137,7 +137,7 @@ public class ListPopObject
                             //getting the values set on that object
                             if(!"".equals(ppo.getDbid()))
                             {
-	                            rsSql = tableRs.executeFromString("select dbid ,action_value "+
+	                            rsSql = beanData.executeFromString("select dbid ,action_value "+
 					                                               "  from cfg_pop_event_action_values "+
 					                                               " where event_dbid = '"+ppo.getEventDbid()+"' ");
 	                            if(rsSql != null)
@@ -161,7 +161,7 @@ public class ListPopObject
                 {
                     e.printStackTrace();
                 }
-                tableRs.closeConnection();
+                beanData.closeConnection();
             }
     	}
 	}

@@ -29,9 +29,9 @@ public class Menu
 	{
 		String retStr = "<select>";
         String sql = "select dbid,name, table_name from `cfg_calling_list`";      
-        beanManagerData tableRs = new beanManagerData();
-        tableRs.openConnection();
-        ResultSet rs = tableRs.executeFromString(sql);
+        beanManagerData beanData = new beanManagerData();
+        beanData.openConnection();
+        ResultSet rs = beanData.executeFromString(sql);
         try
         {
             while(rs.next())
@@ -44,7 +44,7 @@ public class Menu
 			e.printStackTrace();
 		}
         retStr += "</select>";
-        tableRs.closeConnection();
+        beanData.closeConnection();
 
 		//build browser window
 		String popupWin = "<html>" + retStr + "<body>" +
@@ -65,11 +65,11 @@ public class Menu
 		String chkOrRadio = "radio";
 		
 		String xml = getPostStreamAsUTFString(request);
-		Document loadXMLStr = CommonXml.loadXML(xml);
+		Document xmlDoc = CommonXml.loadXML(xml);
 		try
         {
 			//props - poproperValue Node
-			Node xmlRoot = loadXMLStr.getFirstChild();
+			Node xmlRoot = xmlDoc.getFirstChild();
 	        Node rootNode = CommonXml.getXmlChildByName(xmlRoot, "props");
 			for (int i = 0 ; null != rootNode && i < rootNode.getChildNodes().getLength() ; i++)
 	        {
@@ -107,8 +107,8 @@ public class Menu
 		}
 
         //open the connection
-        beanManagerData tableRs =  new beanManagerData();
-        tableRs.openConnection();
+        beanManagerData beanData =  new beanManagerData();
+        beanData.openConnection();
 
         //no dbid - get connection from aaheeva db, else get connection from client db
         if(connEntryConnDbid.equals("0"))
@@ -128,7 +128,7 @@ public class Menu
                 {
 	                chkOrRadio = "checkbox";
                 	String aheevaTablesSql = "select value ,category  from cfg_pop_aheeva_tables order by category";
-                	ResultSet aheevaTabRs = tableRs.executeFromString(aheevaTablesSql);
+                	ResultSet aheevaTabRs = beanData.executeFromString(aheevaTablesSql);
                 	String whereClause = "";
                     try
                     {
@@ -157,7 +157,7 @@ public class Menu
                 	values = new String[] { dbname };
                 }
 
-                ResultSet callingListRs = tableRs.executeFromString(callingListSql, values);
+                ResultSet callingListRs = beanData.executeFromString(callingListSql, values);
                 try
                 {
                     while(callingListRs.next())
@@ -177,9 +177,9 @@ public class Menu
             else
             {
                 //clicked on table 's name , now brings up the field name
-                String dest = tableRs.protectHTMLString(ScriptGenerator.jsText(String.valueOf(request.getParameter("dest"))));
+                String dest = beanData.protectHTMLString(ScriptGenerator.jsText(String.valueOf(request.getParameter("dest"))));
                 String callingFieldSql = "SHOW COLUMNS from "+beanCallingListAfterQueries.quoteIdentifier(tableName);
-                ResultSet callingFieldRs = tableRs.executeFromString(callingFieldSql);
+                ResultSet callingFieldRs = beanData.executeFromString(callingFieldSql);
                 try
                 {
                     while(callingFieldRs.next())
@@ -236,7 +236,7 @@ public class Menu
 	        }
 	        else
 	        {
-	        	String dest = tableRs.protectHTMLString(ScriptGenerator.jsText(String.valueOf(request.getParameter("dest"))));
+	        	String dest = beanData.protectHTMLString(ScriptGenerator.jsText(String.valueOf(request.getParameter("dest"))));
 	        	String sql="SHOW COLUMNS from "+beanCallingListAfterQueries.quoteIdentifier(tableName); 
 	        	if(dbtype.equals(Constants.ACCESSS))            
 	        		sql = "select * from ["+tableName.replace("]", "]]")+"]";
@@ -285,7 +285,7 @@ public class Menu
         }
         popupWin += "</table>";
         
-        tableRs.closeConnection();
+        beanData.closeConnection();
 		return popupWin;
 	}
 
@@ -293,12 +293,12 @@ public class Menu
 	{
 		String popupWin = "<table cellspacing=2 width='100%'>";
 		//get from DB
-		beanManagerData tableRs = new beanManagerData();
-		tableRs.openConnection();
+		beanManagerData beanData = new beanManagerData();
+		beanData.openConnection();
 		String tenantDbid = request.getParameter("tenant");
 		String sql =  "select dbid , description "+ 
 			           "from cfg_pop_popup where tenant_dbid = ? or tenant_dbid = 0 order by 2";
-		ResultSet rs = tableRs.executeFromString(sql, tenantDbid);
+		ResultSet rs = beanData.executeFromString(sql, tenantDbid);
         try
 		{
         	while (rs.next())
@@ -314,7 +314,7 @@ public class Menu
 		{
 			e.printStackTrace();
 		}
-		tableRs.closeConnection();
+		beanData.closeConnection();
 		popupWin += "</table>";
 		
 		return popupWin;
@@ -323,14 +323,14 @@ public class Menu
 	public String ckeckPopUniqueId(ServletRequest request)
 	{
 		String popDbid = "0";
-		beanManagerData tableRs = new beanManagerData();
-		tableRs.openConnection();
+		beanManagerData beanData = new beanManagerData();
+		beanData.openConnection();
 		String tenantDbid = request.getParameter("tenant");
 		String sql =  "select dbid  from cfg_pop_popup where tenant_dbid in('0', ?) and description=?";
 		if(!"0".equals(request.getParameter("id")))
 			sql = sql+"and dbid != ?";
-		ResultSet rs = "0".equals(request.getParameter("id")) ? tableRs.executeFromString(sql, tenantDbid, request.getParameter("name"))
-				: tableRs.executeFromString(sql, tenantDbid, request.getParameter("name"), request.getParameter("id"));
+		ResultSet rs = "0".equals(request.getParameter("id")) ? beanData.executeFromString(sql, tenantDbid, request.getParameter("name"))
+				: beanData.executeFromString(sql, tenantDbid, request.getParameter("name"), request.getParameter("id"));
 		try
 		{
         	if (rs.next()) 
@@ -340,7 +340,7 @@ public class Menu
 		{
 			e.printStackTrace();
 		}
-		tableRs.closeConnection();
+		beanData.closeConnection();
 		
 		return popDbid;
 	}

@@ -784,15 +784,15 @@ public class ScriptGenerator {
 	}
 	private HashMap getFontList(){
 		HashMap fonts = new HashMap();
-		beanManagerData rtm = new beanManagerData();
-		rtm.openConnection();
-		ResultSet ret = rtm.executeFromString("select dbid,description  " +
+		beanManagerData beanData = new beanManagerData();
+		beanData.openConnection();
+		ResultSet ret = beanData.executeFromString("select dbid,description  " +
 											"from cfg_pop_property_values " +
 											"where property_dbid in (18,21,22,35,34,38)");
 		try {
 			while(ret.next()) fonts.put(ret.getString("dbid"),ret.getString("description"));
 		} catch (Exception e) {e.printStackTrace();}
-		rtm.closeConnection();
+		beanData.closeConnection();
 		return fonts;
 	}
 	private String[] getListRadios(Node n,String values,int currentPage,int currentObj,

@@ -282,7 +282,7 @@ public class ScriptGeneratorDetail {
 		strBuf2.append(" where 1 = 1 ").append(whereClause);
 		
 		strBuf.append("mysql_query(\"").append(strBuf2).append("\",$db);\n");					
-		String tmp = data.get("Table Name").substring(data.get("Table Name").indexOf("#")+1);
+		String listTableName = data.get("Table Name").substring(data.get("Table Name").indexOf("#")+1);
 		strBuf.append("$"+ data.get("Table Name").replaceAll("#","") + data.get("fromcol") + "=$" + data.get("Table Name").replaceAll("#","") + "[\"" + data.get("fromcol") + "\"];\n");
 		if (!"".equals(data.get("topdv")) && !"".equals(data.get("tocol"))) {
 				strBuf.append("$"+ data.get("topdv").replaceAll("#","") + data.get("tocol") + "=$" + data.get("Table Name").replaceAll("#","") + "[\"" + data.get("fromcol") + "\"];\n");
@@ -340,15 +340,15 @@ public class ScriptGeneratorDetail {
 			.append("		} else if ($result_code == '1') {\n")
 			.append("			$sale_value = '1';\n")
 			.append("			$query = 'SELECT count(*) as numSale FROM datamart_agent_sales\n")
-			.append("			 WHERE  LIST_NAME = \"" + tmp + "\" AND PHONE_NUMBER = \"'.mysql_real_escape_string(@$_REQUEST[\"ANI\"]).'\"  AND result_code = \"1\"';\n")
+			.append("			 WHERE  LIST_NAME = \"" + listTableName + "\" AND PHONE_NUMBER = \"'.mysql_real_escape_string(@$_REQUEST[\"ANI\"]).'\"  AND result_code = \"1\"';\n")
 			.append("			$result = mysql_query($query,$db);\n")
 			.append("			$getSaleNum = mysql_fetch_array($result);\n")
 			.append("			if($getSaleNum)\n")
 			.append("			$NBsales = $getSaleNum[0];\n")
 			.append("		}\n")
 			.append("		if(($result_code == '1' && ($NBsales == 0 || $NBsales == '0')) || $result_code == '3' ){\n")
-			.append("			$query = 'SELECT agent_id, call_time, dbid, agent_group_dbid, campaign_name FROM " + tmp + "'\n")
-			.append("			.', cfg_person WHERE " + tmp + ".PHONE_NUMBER = \"'.mysql_real_escape_string(@$_REQUEST[\"ANI\"]).'\"AND " + tmp + ".AGENT_ID = cfg_person.LOGIN_ID';\n")
+			.append("			$query = 'SELECT agent_id, call_time, dbid, agent_group_dbid, campaign_name FROM " + listTableName + "'\n")
+			.append("			.', cfg_person WHERE " + listTableName + ".PHONE_NUMBER = \"'.mysql_real_escape_string(@$_REQUEST[\"ANI\"]).'\"AND " + listTableName + ".AGENT_ID = cfg_person.LOGIN_ID';\n")
 			.append("			$result = mysql_query($query,$db);\n")
 			.append("			$list_person11 = mysql_fetch_array($result);\n")
 			.append("			$agent_id = $list_person11['agent_id'];\n")
@@ -361,7 +361,7 @@ public class ScriptGeneratorDetail {
 			.append("			CAMPAIGN_NAME,PHONE_NUMBER,NUMBER_OF_SALES,RESULT_CODE) VALUES (\n")
 			.append("			\"'.$call_time.'\",\n")
 			.append("			\"'.$dbid.'\",\n")
-			.append("			\"'.$agent_group_dbid.'\",\\'" + tmp + "\\',\n")
+			.append("			\"'.$agent_group_dbid.'\",\\'" + listTableName + "\\',\n")
 			.append("			\"'.$campaign_name.'\",\n")
 			.append("			\"'.mysql_real_escape_string(@$_REQUEST['ANI']).'\",\n")
 			.append("			\"'.$sale_value.'\",\n")
@@ -370,7 +370,7 @@ public class ScriptGeneratorDetail {
 			.append("		}\n")
 
 			.append("		if($result_code == '3' && $call_result != ''){\n")
-			.append("			sendCallResult($db, @$_REQUEST['ANI'], '" + tmp + "',$call_result, '" + data.get("IP") + "', '8765');\n")	
+			.append("			sendCallResult($db, @$_REQUEST['ANI'], '" + listTableName + "',$call_result, '" + data.get("IP") + "', '8765');\n")	
 			.append("		}\n")
 			;
 
