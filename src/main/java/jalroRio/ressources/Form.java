@@ -322,8 +322,7 @@ public class Form {
 		try {
 			databaseManagerData.getCon().setAutoCommit(false);
 			if (formPrincipalData[5] != null && formPrincipalData[5].equals("1"))
-				databaseManagerData.executeModification("update cfg_evltn_form set predefined = '" + 0
-						+ "' where tenant_dbid = ?", formPrincipalData[1]);
+				databaseManagerData.executeModification("update cfg_evltn_form set predefined = '0' where tenant_dbid = ?", formPrincipalData[1]);
 
 			// if idForm is empty then create form else update form
 			if (formDbId.equals("")) {

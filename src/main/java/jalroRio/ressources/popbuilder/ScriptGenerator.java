@@ -308,8 +308,6 @@ public class ScriptGenerator {
 				String styleTd = "<div style='";
 				String objectId = CommonXml.getXmlValue(vo,"objid");
 				javaScriptFile.append("		object.type = '").append(objectId).append("';\n");
-				obj = new StringBuffer();
-				fulltxt = new StringBuffer();
 				fulltxt = new StringBuffer("	");
 				String idObj = "p"+currentPage+"o"+currentObj;
 				if(Constants.COMBO.equals(objectId)){
